@@ -1,0 +1,18 @@
+package com.welmelio.upa.connection;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.welmelio.upa.model.ResponseNotices;
+
+public class ConnectionNotices extends AbstractConnection{
+
+	public ConnectionNotices(FragmentActivity activity, String proxy, UPAConnectionListener listener) {
+		// This absolute URL is still put after the base URL by the superclass.
+		super(activity, null, "http://www.agro-union.example/ws/noticiasWSNew.php", listener);
+	}
+
+	@Override
+	public void request() {
+		super.request(ResponseNotices.class);
+	}
+}
