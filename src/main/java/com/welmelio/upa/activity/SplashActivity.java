@@ -1,6 +1,5 @@
 package com.welmelio.upa.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -10,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -41,7 +41,7 @@ public class SplashActivity extends AbsFragmentActivity implements SplashHandler
 
     private SplashHandler mHandler;
     private boolean mPaused = false;
-    private Activity mContext;
+    private FragmentActivity mContext;
     private ConnectionRegIni mConRegIni;
     private ConnectionImagesCarrusel mConnImages;
     private ResponseRegIni mData = null;

@@ -373,7 +373,7 @@ public class Opc2RightFragment extends Fragment implements
 
 	private View.OnClickListener mDialogClickListener = new View.OnClickListener() {
 		public void onClick(View view) {
-			if (view.getId() == R.id.btnAccept) {
+			if (view.getId() == R.id.btnAcceptG) {
 				mDialog.dismiss();
 			}
 		}
@@ -451,7 +451,7 @@ public class Opc2RightFragment extends Fragment implements
 		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		mDialog.setCancelable(false);
 		mDialog.setContentView(R.layout.geoloc_dialog_layout);
-		Button btnAccept = (Button) mDialog.findViewById(R.id.btnAccept);
+		Button btnAccept = (Button) mDialog.findViewById(R.id.btnAcceptG);
 		btnAccept.setOnClickListener(mDialogClickListener);
 		mDialog.show();
 	}

@@ -1,0 +1,31 @@
+package com.welmelio.upa;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Shared by the tests: the stubs/ server and waiting for background work. */
+public final class TestSupport {
+
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** Runs the main looper until the condition holds (background HTTP calls post their results to it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.welmelio.upa.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.welmelio.upa.db.dao.DAOFactory;
+import com.welmelio.upa.db.dao.DAOMessages;
+import com.welmelio.upa.model.Message;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageDataSourceTest {
+
+    private static Message message(String id) {
+        Message message = new Message();
+        message.setIdMensaje(id);
+        message.setTitle("Aviso " + id);
+        message.setTexto("<b>Hola</b>");
+        message.setFecha("2015-03-01 10:00");
+        return message;
+    }
+
+    @Test
+    public void insertsCountsUnreadAndMarksRead() {
+        DAOMessages dao = DAOFactory.instance.getDAOMessages(ApplicationProvider.getApplicationContext());
+        assertNull(dao.getAll());
+
+        dao.insert(Arrays.asList(message("1"), message("2")));
+        assertEquals(2, dao.getAll().size());
+        assertEquals(2, dao.getUnreadCount());
+
+        dao.update(message("2"));
+        assertEquals(1, dao.getUnreadCount());
+        assertEquals("1", dao.get("2").get(0).getLeido());
+        assertEquals("0", dao.get("1").get(0).getLeido());
+    }
+}
