@@ -51,7 +51,8 @@ public class StubServer {
 			if (devices == null) {
 				devices = new File(DATA, "devices.json").isFile() ? read("devices.json").getAsJsonObject() : new JsonObject();
 			}
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+			// listens where stubs/hosts (the JVM's hosts file) puts the hosts the code names
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.fieldservice.example"), 80), 0);
 			server.createContext("/", StubServer::handle);
 			server.start();
 		} catch (IOException e) {
@@ -63,6 +64,7 @@ public class StubServer {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+			devices = null;
 		}
 	}
 

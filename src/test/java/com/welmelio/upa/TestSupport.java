@@ -9,7 +9,9 @@ import stubserver.StubServer;
 /** Shared by the tests: the stubs/ server and waiting for background work. */
 public final class TestSupport {
 
+    /** A fresh server for each test, so that no test sees the devices another one registered. */
     public static void startServer() {
+        StubServer.stop();
         StubServer.start();
     }
 
@@ -21,11 +23,15 @@ public final class TestSupport {
                 throw new AssertionError("timed out");
             }
             ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
+        }
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -79,6 +79,17 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        // Cloning from root captures the closed state, so it must run after setContentView and
+        // before any set is applied.
+        constraintSet1 = new ConstraintSet();
+        constraintSet1.clone(root);
+
+        constraintSet2 = new ConstraintSet();
+        constraintSet2.clone(this, R.layout.activity_main_alt_a);
+
+        constraintSet3 = new ConstraintSet();
+        constraintSet3.clone(this, R.layout.activity_main_alt_b);
+
         // Menus are added only on first creation; after recreation the fragment manager has
         // restored them, so they are looked up by container id instead.
         if (savedInstanceState == null) {
@@ -103,17 +114,6 @@ public class MainActivity extends AppCompatActivity {
             mLeftMenu = (LeftListFragment) getSupportFragmentManager().findFragmentById(R.id.menu_frame);
             mRightMenu = (RightListFragment) getSupportFragmentManager().findFragmentById(R.id.menu_frame_two);
         }
-
-        // Cloning from root captures the closed state, so it must run after setContentView and
-        // before any set is applied.
-        constraintSet1 = new ConstraintSet();
-        constraintSet1.clone(root);
-
-        constraintSet2 = new ConstraintSet();
-        constraintSet2.clone(this, R.layout.activity_main_alt_a);
-
-        constraintSet3 = new ConstraintSet();
-        constraintSet3.clone(this, R.layout.activity_main_alt_b);
     }
 
     /**

@@ -1,0 +1,151 @@
+package com.welmelio.upa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.welmelio.upa.activity.HelpActivity;
+import com.welmelio.upa.activity.MainActivity;
+import com.welmelio.upa.fragment.FragmentMain;
+import com.welmelio.upa.fragment.NoticiasFragment;
+import com.welmelio.upa.fragment.Opc4RightFragment;
+import com.welmelio.upa.util.Common;
+import com.welmelio.upa.util.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Starts the launcher activity as the phone does, lets the splash run and returns what it opened. */
+    static Intent runSplash() {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(classOf(launch), launch).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        Intent next;
+        do {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            TestSupport.sleep(20);
+            next = shadowOf(splash).peekNextStartedActivity();
+        } while (next == null && System.currentTimeMillis() < end);
+        return next;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static MainActivity startMain() {
+        Intent main = runSplash();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+    }
+
+    @Test
+    public void splashRegistersLoadsTheCarouselAndOpensTheHomeScreen() {
+        TestSupport.startServer();
+        MainActivity main = startMain();
+
+        assertEquals(1, Common.getStorage().getInt("notifications", -1));
+        assertEquals(new ArrayList<>(Arrays.asList("carrusel1", "carrusel2", "carrusel3")),
+                Common.getStorage().getObject("carrusel", null));
+        TestSupport.waitFor(() -> Common.getImage("carrusel3", main) != null);
+
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals(6, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        ShadowLooper.idleMainLooper();
+        FragmentMain home = (FragmentMain) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ImageView page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":3")
+                .getView().findViewById(R.id.image_main);
+        Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
+        assertEquals(Common.getImage("carrusel1", main).getPixel(0, 0), shown.getPixel(0, 0));
+    }
+
+    @Test
+    public void offlineTheSplashStillOpensTheHomeScreen() {
+        ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = startMain();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(-1, Common.getStorage().getInt("notifications", -1));
+    }
+
+    private static boolean isOpen(MainActivity main, int menu) {
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) main.findViewById(menu).getLayoutParams();
+        return menu == R.id.menu_frame ? lp.startToStart == ConstraintLayout.LayoutParams.PARENT_ID
+                : lp.endToEnd == ConstraintLayout.LayoutParams.PARENT_ID;
+    }
+
+    @Test
+    public void menusSlideInAndOutARowSwitchesTheContentAndTheLogoGoesHome() {
+        TestSupport.startServer();
+        MainActivity main = startMain();
+        assertTrue(!isOpen(main, R.id.menu_frame) && !isOpen(main, R.id.menu_frame_two));
+
+        main.findViewById(R.id.btn_actual).performClick();
+        assertTrue(isOpen(main, R.id.menu_frame));
+        main.findViewById(R.id.title_left).performClick();
+        assertTrue(!isOpen(main, R.id.menu_frame));
+        main.findViewById(R.id.btn_util).performClick();
+        assertTrue(isOpen(main, R.id.menu_frame_two));
+
+        ListView right = main.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list);
+        shadowOf(right).performItemClick(3);
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Opc4RightFragment);
+        assertTrue(!isOpen(main, R.id.menu_frame_two));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.header).getVisibility());
+
+        main.findViewById(R.id.title_left).performClick();
+        ListView left = main.findViewById(R.id.menu_frame).findViewById(android.R.id.list);
+        shadowOf(left).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NoticiasFragment);
+
+        main.findViewById(R.id.menu_frame).findViewById(R.id.logo_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentMain);
+    }
+
+    @Test
+    public void helpOpensTheHelpPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.header)).getChildAt(2).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
+        assertTrue(shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/ayuda.html"));
+    }
+}
