@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 public class StartTest {
 
     /** Starts the launcher activity as the phone does, lets the splash run and returns what it opened. */
-    static Intent runSplash() {
+    public static Intent runSplash() {
         Context context = ApplicationProvider.getApplicationContext();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(classOf(launch), launch).setup().get();
@@ -65,7 +65,7 @@ public class StartTest {
         }
     }
 
-    static MainActivity startMain() {
+    public static MainActivity startMain() {
         Intent main = runSplash();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
