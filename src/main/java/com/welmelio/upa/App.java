@@ -4,10 +4,11 @@ import android.app.Application;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.welmelio.upa.push.NotificationManager;
 import com.welmelio.upa.util.Common;
 
 /**
- * Sets up once per process what the screens use: the storage and the image loader.
+ * Sets up once per process what the screens use: the storage, the image loader and push registration.
  */
 public class App extends Application {
 
@@ -18,6 +19,7 @@ public class App extends Application {
 		super.onCreate();
 		Common.initialize(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		NotificationManager.get().registerGCMService(this);
 	}
 
 	public void setPushToken(String pushToken) {

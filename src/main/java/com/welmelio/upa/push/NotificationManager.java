@@ -168,6 +168,7 @@ public class NotificationManager {
 	private void notifyRegistrationId(Context context, String token) {
 		Intent intentReceiver	= new Intent(GCMRegisteredReceiver.ACTION_REGISTERED);
 		intentReceiver.putExtra(GCMRegisteredReceiver.EXTRA_REGISTRATION_ID, token);
+		intentReceiver.setPackage(context.getPackageName());
 		context.sendBroadcast(intentReceiver);
 	}
 	
