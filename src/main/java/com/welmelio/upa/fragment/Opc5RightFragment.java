@@ -248,18 +248,18 @@ public class Opc5RightFragment extends Fragment implements DialogClickListener
 
 		switch (buttons) {
 			case ONE_BUTTON:
-				mAlert = AlertDialogFragment.get( getChildFragmentManager(), TAG_ALERT)
+				mAlert = AlertDialogFragment.get( getFragmentManager(), TAG_ALERT)
 							.setPossitiveButton(getString(R.string.possitive), RQ_ALERT_INFO);
 				mAlert.setTargetFragment(this, RQ_ALERT_INFO);
-				mAlert.setMessage(getString(R.string.campo_seguro_sesion_cerrada)).show(getChildFragmentManager(), TAG_ALERT);
+				mAlert.setMessage(getString(R.string.campo_seguro_sesion_cerrada)).show(getFragmentManager(), TAG_ALERT);
 				break;
 	
 			case TWO_BUTTONS:
-				mAlert = AlertDialogFragment.get( getChildFragmentManager(), TAG_ALERT)
+				mAlert = AlertDialogFragment.get( getFragmentManager(), TAG_ALERT)
 							.setPossitiveButton(getString(R.string.possitive), RQ_ALERT_CHOOSE)
 							.setNegativeButton(getString(R.string.negative), RQ_ALERT_CHOOSE);
 				mAlert.setTargetFragment(this, RQ_ALERT_CHOOSE);
-				mAlert.setMessage(getString(R.string.campo_seguro_cerrar_sesión)).show(getChildFragmentManager(), TAG_ALERT);
+				mAlert.setMessage(getString(R.string.campo_seguro_cerrar_sesión)).show(getFragmentManager(), TAG_ALERT);
 				break;
 	
 			default:
