@@ -167,9 +167,8 @@ public class SiniestroStep1Activity extends AbsFragmentActivity implements View.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String imageFileName = JPEG_FILE_PREFIX + timeStamp + JPEG_FILE_SUFFIX;
             mPhotoUris[camera] = Uri.fromFile(createDirectoryAndSaveFile(imageFileName));
-            // EXTRA_OUTPUT is set on the chooser intent and is overwritten for each slot before
-            // launch.
-            mCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUris[camera]);
+            // EXTRA_OUTPUT goes on the camera intent inside the chooser, overwritten for each slot.
+            ((Intent) mCameraIntent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUris[camera]);
             startActivityForResult(mCameraIntent, camera);
         }
     }
