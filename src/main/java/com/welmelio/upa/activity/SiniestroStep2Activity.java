@@ -207,7 +207,6 @@ public class SiniestroStep2Activity extends AbsFragmentActivity implements View.
 		// Rebuilds the link list before handling the result, so the list matches the locations
 		// even when the result is cancelled.
 		getUrlLocation(locations);
-		mLinearLocFotos.removeAllViews();
 		switch (requestCode) {
 			case RQ_PHOTO:
 				if(resultCode == Activity.RESULT_OK){
@@ -218,6 +217,7 @@ public class SiniestroStep2Activity extends AbsFragmentActivity implements View.
 					// at the same pace.
 					locations.add(getInfoPhoto(realPath));
 					mAdapter.add(data.getData());
+					getUrlLocation(locations);
 				}
 				break;
 			case RQ_PHOTO_BORRADO:
