@@ -180,9 +180,8 @@ public class NoticiasFragment extends Fragment {
 			// null in that case.
 			mAdapter = new Opc1LeftAdapter(mActivity, mItems);
 			list.setAdapter(mAdapter);
-			// getItem(0) assumes at least one notice; with an empty or null list there is nothing
-			// at position 0.
-			if (mDualPanel) {
+			// The detail shows the first notice; with an empty or null list it stays empty.
+			if (mDualPanel && !mAdapter.isEmpty()) {
 				mDetail.updateDetail(mAdapter.getItem(0));				
 			}
 			// The same list is stored under "notices", and the single-pane detail activity
