@@ -267,6 +267,9 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
     @Override
     public void onConnected(Bundle bundle) {
+        // Only the client onMapReady connects (map shown, permission held) asks for the fix.
+        if (mGoogleMap != null && mGoogleApiClient.isConnected() && checkLocationPermission())
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
     }
 
     @Override
@@ -477,7 +480,11 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
      * Recibe un array con los ids de los tipos de POIs a mostrar.
      */
     public void loadFilter(ArrayList<Integer> ids) {
-        filter(new ArrayList<>());
+        List<Poi> items = new ArrayList<>();
+        for (Poi poi : mItems) {
+            if (ids.contains(Integer.valueOf(poi.getIdTipoPoi()))) items.add(poi);
+        }
+        filter(items);
     }
 
     /**
