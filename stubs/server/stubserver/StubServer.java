@@ -237,7 +237,8 @@ public class StubServer {
 			}
 			return wrap("forecast", wrap("simpleforecast", wrap("forecastday", days)));
 		}
-		return null;
+		// a place it does not know: the service's error answer, with no observation or forecast
+		return wrap("response", wrap("error", wrap("type", new JsonPrimitive("querynotfound"))));
 	}
 
 	private static boolean user(String name, String password) throws IOException {
