@@ -104,8 +104,7 @@ public class AgriculturaMapActivity extends AbsFragmentActivity implements View.
 		switch (v.getId()) {
 
 			case R.id.zoomIn:
-					// The zoom-in button adds a point at 0,0 and does not zoom.
-					mMap.addPoint(0,0);
+					mMap.zoomIn();
 				break;
 			case R.id.zoomOut:
 					mMap.zoomOut();
