@@ -35,7 +35,7 @@ public class StartApp {
     public void start() throws Exception {
         TestSupport.startServer();
         MainActivity main = StartTest.startMain();
-        TestSupport.waitFor(() -> Common.getImage("carrusel1", main) != null);
+        TestSupport.waitFor(() -> TestSupport.stored("carrusel1") && TestSupport.stored("carrusel2") && TestSupport.stored("carrusel3"));
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3, false);
         ShadowLooper.idleMainLooper();
 

@@ -79,7 +79,7 @@ public class StartTest {
         assertEquals(1, Common.getStorage().getInt("notifications", -1));
         assertEquals(new ArrayList<>(Arrays.asList("carrusel1", "carrusel2", "carrusel3")),
                 Common.getStorage().getObject("carrusel", null));
-        TestSupport.waitFor(() -> Common.getImage("carrusel3", main) != null);
+        TestSupport.waitFor(() -> TestSupport.stored("carrusel1") && TestSupport.stored("carrusel2") && TestSupport.stored("carrusel3"));
 
         ViewPager pager = main.findViewById(R.id.viewPager);
         assertEquals(6, pager.getAdapter().getCount());

@@ -1,7 +1,12 @@
 package com.welmelio.upa;
 
+import android.os.Environment;
+
+import com.welmelio.upa.util.Constants;
+
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -25,6 +30,11 @@ public final class TestSupport {
             ShadowLooper.idleMainLooper();
             sleep(20);
         }
+    }
+
+    /** Whether Common.storeImage has saved the image with this title. */
+    public static boolean stored(String title) {
+        return new File(Environment.getExternalStorageDirectory() + Constants.SAVE_DIRECTORY + title + ".png").exists();
     }
 
     public static void sleep(long millis) {
