@@ -24,6 +24,7 @@ import com.welmelio.upa.activity.HelpActivity;
 import com.welmelio.upa.activity.MainActivity;
 import com.welmelio.upa.fragment.FragmentMain;
 import com.welmelio.upa.fragment.NoticiasFragment;
+import com.welmelio.upa.fragment.Opc4LeftFragment;
 import com.welmelio.upa.fragment.Opc4RightFragment;
 import com.welmelio.upa.util.Common;
 import com.welmelio.upa.util.Constants;
@@ -137,6 +138,15 @@ public class StartTest {
         main.findViewById(R.id.menu_frame).findViewById(R.id.logo_menu).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentMain);
+    }
+
+    @Test
+    public void aStartAfterAPushedMessageOpensTheMailboxWithTheLeftMenu() {
+        TestSupport.startServer();
+        Common.getStorage().putString("position", "16");
+        MainActivity main = startMain();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Opc4LeftFragment);
+        assertTrue(isOpen(main, R.id.menu_frame));
     }
 
     @Test
