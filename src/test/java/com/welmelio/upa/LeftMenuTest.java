@@ -92,11 +92,7 @@ public class LeftMenuTest {
 
     /** Opens the left menu, taps a row and returns the view of the fragment it shows. */
     private static View openRow(MainActivity main, int row) {
-        main.findViewById(R.id.title_left).performClick();
-        AdapterView<?> menu = main.findViewById(R.id.menu_frame).findViewById(android.R.id.list);
-        shadowOf(menu).performItemClick(row);
-        ShadowLooper.idleMainLooper();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        return StartTest.openRow(main, R.id.title_left, R.id.menu_frame, row).getView();
     }
 
     private static AdapterView<?> loaded(View fragment, int id) {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -103,6 +104,15 @@ public class StartTest {
         assertEquals(-1, Common.getStorage().getInt("notifications", -1));
     }
 
+    /** Opens a side menu with its header button (title_left / title_right), taps a row and returns the content it shows. */
+    public static Fragment openRow(MainActivity main, int title, int menu, int row) {
+        main.findViewById(title).performClick();
+        ListView list = main.findViewById(menu).findViewById(android.R.id.list);
+        shadowOf(list).performItemClick(row);
+        ShadowLooper.idleMainLooper();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
     private static boolean isOpen(MainActivity main, int menu) {
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) main.findViewById(menu).getLayoutParams();
         return menu == R.id.menu_frame ? lp.startToStart == ConstraintLayout.LayoutParams.PARENT_ID
@@ -129,11 +139,7 @@ public class StartTest {
         assertTrue(!isOpen(main, R.id.menu_frame_two));
         assertEquals(View.VISIBLE, main.findViewById(R.id.header).getVisibility());
 
-        main.findViewById(R.id.title_left).performClick();
-        ListView left = main.findViewById(R.id.menu_frame).findViewById(android.R.id.list);
-        shadowOf(left).performItemClick(0);
-        ShadowLooper.idleMainLooper();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NoticiasFragment);
+        assertTrue(openRow(main, R.id.title_left, R.id.menu_frame, 0) instanceof NoticiasFragment);
 
         main.findViewById(R.id.menu_frame).findViewById(R.id.logo_menu).performClick();
         ShadowLooper.idleMainLooper();

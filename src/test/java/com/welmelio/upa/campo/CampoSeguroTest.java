@@ -73,10 +73,7 @@ public class CampoSeguroTest {
     }
 
     private static MainActivity openHub(MainActivity main) {
-        main.findViewById(R.id.title_right).performClick();
-        ListView right = main.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list);
-        shadowOf(right).performItemClick(2);
-        ShadowLooper.idleMainLooper();
+        StartTest.openRow(main, R.id.title_right, R.id.menu_frame_two, 2);
         return main;
     }
 

@@ -21,7 +21,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -95,11 +94,7 @@ public class RightMenuTest {
             main = StartTest.startMain();
             shadowOf(main).clearNextStartedActivities();
         }
-        main.findViewById(R.id.title_right).performClick();
-        ListView right = main.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list);
-        shadowOf(right).performItemClick(row);
-        ShadowLooper.idleMainLooper();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return StartTest.openRow(main, R.id.title_right, R.id.menu_frame_two, row);
     }
 
     @Test
