@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -125,12 +126,14 @@ public class StartTest {
         MainActivity main = startMain();
         assertTrue(!isOpen(main, R.id.menu_frame) && !isOpen(main, R.id.menu_frame_two));
 
-        main.findViewById(R.id.btn_actual).performClick();
-        assertTrue(isOpen(main, R.id.menu_frame));
-        main.findViewById(R.id.title_left).performClick();
-        assertTrue(!isOpen(main, R.id.menu_frame));
+        // On the home screen the content moves aside with a menu, so the button that opened it stays in view and closes it.
+        for (int[] b : new int[][] {{R.id.btn_actual, R.id.menu_frame}, {R.id.btn_util, R.id.menu_frame_two}}) {
+            main.findViewById(b[0]).performClick();
+            assertTrue(isOpen(main, b[1]) && reachable(main, b[0]));
+            main.findViewById(b[0]).performClick();
+            assertTrue(!isOpen(main, b[1]) && reachable(main, b[0]));
+        }
         main.findViewById(R.id.btn_util).performClick();
-        assertTrue(isOpen(main, R.id.menu_frame_two));
 
         ListView right = main.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list);
         shadowOf(right).performItemClick(3);
@@ -141,9 +144,28 @@ public class StartTest {
 
         assertTrue(openRow(main, R.id.title_left, R.id.menu_frame, 0) instanceof NoticiasFragment);
 
+        main.findViewById(R.id.title_left).performClick();
         main.findViewById(R.id.menu_frame).findViewById(R.id.logo_menu).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentMain);
+        assertTrue(isOpen(main, R.id.menu_frame) && reachable(main, R.id.btn_actual));
+        main.findViewById(R.id.btn_actual).performClick();
+        assertTrue(!isOpen(main, R.id.menu_frame));
+    }
+
+    /** Whether part of the view lies on screen and beside both menus, where a tap reaches it. */
+    private static boolean reachable(MainActivity main, int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Rect view = onScreen(main.findViewById(id));
+        int from = Math.max(0, onScreen(main.findViewById(R.id.menu_frame)).right);
+        int to = Math.min(main.findViewById(R.id.root).getWidth(), onScreen(main.findViewById(R.id.menu_frame_two)).left);
+        return view.width() > 0 && view.left < to && view.right > from;
+    }
+
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     @Test
