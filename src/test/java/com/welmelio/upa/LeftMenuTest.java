@@ -15,6 +15,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -117,6 +118,10 @@ public class LeftMenuTest {
         return ((ColorDrawable) message.findViewById(R.id.message_date).getBackground()).getColor();
     }
 
+    private static int pixel(ImageView image) {
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
     private static void tap(AdapterView<?> list, int pos) {
         list.performItemClick(list.getChildAt(pos), pos, 0);
     }
@@ -216,7 +221,10 @@ public class LeftMenuTest {
         AdapterView<?> grid = loaded(images, R.id.gridview);
         assertEquals(3, grid.getCount());
         assertEquals(View.GONE, images.findViewById(R.id.txtSize).getVisibility());
-        TestSupport.waitFor(() -> ((ImageView) grid.getChildAt(2)).getDrawable() != null);
+        TestSupport.waitFor(() -> ((ImageView) grid.getChildAt(2)).getDrawable() != null && ((ImageView) grid.getChildAt(0)).getDrawable() != null);
+        // A recycled cell shows the image of the position it is given, not the one it showed.
+        ImageView recycled = (ImageView) grid.getAdapter().getView(0, grid.getChildAt(2), grid);
+        TestSupport.waitFor(() -> pixel(recycled) == pixel((ImageView) grid.getChildAt(0)));
 
         tap(grid, 1);
         ImageDetailActivity detail = next(main, ImageDetailActivity.class);

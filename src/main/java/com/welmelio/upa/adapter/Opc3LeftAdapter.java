@@ -50,14 +50,13 @@ public class Opc3LeftAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView img;
-		// The image is loaded only when a new view is inflated; a recycled convertView is returned
-		// as is and keeps the image of whatever position it last showed.
+		// A new view is inflated only when none is recycled; either way it gets this position's image.
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(mContext);
 			convertView = inflater.inflate(R.layout.image_item, parent, false);
-			img = (ImageView) convertView.findViewById(R.id.row_image1);
-			ImageLoader.getInstance().displayImage(mItems.get(position).getUrlImg(), img);
 		}
+		img = (ImageView) convertView.findViewById(R.id.row_image1);
+		ImageLoader.getInstance().displayImage(mItems.get(position).getUrlImg(), img);
 		return convertView;
 	}
 }
