@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +28,7 @@ import com.welmelio.upa.activity.HelpActivity;
 import com.welmelio.upa.activity.MainActivity;
 import com.welmelio.upa.fragment.FragmentMain;
 import com.welmelio.upa.fragment.NoticiasFragment;
+import com.welmelio.upa.fragment.Opc2RightFragment;
 import com.welmelio.upa.fragment.Opc4LeftFragment;
 import com.welmelio.upa.fragment.Opc4RightFragment;
 import com.welmelio.upa.util.Common;
@@ -105,13 +108,29 @@ public class StartTest {
         assertEquals(-1, Common.getStorage().getInt("notifications", -1));
     }
 
-    /** Opens a side menu with its header button (title_left / title_right), taps a row and returns the content it shows. */
+    /** Opens a side menu with its header button (title_left / title_right), or the home screen's button where the header is hidden, taps a row and returns the content it shows. */
     public static Fragment openRow(MainActivity main, int title, int menu, int row) {
-        main.findViewById(title).performClick();
+        View toggle = main.findViewById(title);
+        tap(main, toggle.isShown() ? toggle : main.findViewById(title == R.id.title_left ? R.id.btn_actual : R.id.btn_util));
+        return tapRow(main, menu, row);
+    }
+
+    private static Fragment tapRow(MainActivity main, int menu, int row) {
         ListView list = main.findViewById(menu).findViewById(android.R.id.list);
-        shadowOf(list).performItemClick(row);
-        ShadowLooper.idleMainLooper();
+        tap(main, list.getChildAt(row - list.getFirstVisiblePosition()));
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** A finger's tap, once the menus have slid, at the middle of the view's part that lies in the window. */
+    private static void tap(MainActivity main, View v) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Rect at = onScreen(v);
+        assertTrue(at.intersect(onScreen(main.findViewById(R.id.root))));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.exactCenterX(), at.exactCenterY(), 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static boolean isOpen(MainActivity main, int menu) {
@@ -128,29 +147,31 @@ public class StartTest {
 
         // On the home screen the content moves aside with a menu, so the button that opened it stays in view and closes it.
         for (int[] b : new int[][] {{R.id.btn_actual, R.id.menu_frame}, {R.id.btn_util, R.id.menu_frame_two}}) {
-            main.findViewById(b[0]).performClick();
+            tap(main, main.findViewById(b[0]));
             assertTrue(isOpen(main, b[1]) && reachable(main, b[0]));
-            main.findViewById(b[0]).performClick();
+            tap(main, main.findViewById(b[0]));
             assertTrue(!isOpen(main, b[1]) && reachable(main, b[0]));
         }
-        main.findViewById(R.id.btn_util).performClick();
+        tap(main, main.findViewById(R.id.btn_util));
 
-        ListView right = main.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list);
-        shadowOf(right).performItemClick(3);
-        ShadowLooper.idleMainLooper();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Opc4RightFragment);
+        assertTrue(tapRow(main, R.id.menu_frame_two, 3) instanceof Opc4RightFragment);
         assertTrue(!isOpen(main, R.id.menu_frame_two));
         assertEquals(View.VISIBLE, main.findViewById(R.id.header).getVisibility());
 
         assertTrue(openRow(main, R.id.title_left, R.id.menu_frame, 0) instanceof NoticiasFragment);
+        for (int[] t : new int[][] {{R.id.title_left, R.id.menu_frame}, {R.id.title_right, R.id.menu_frame_two}}) {
+            tap(main, main.findViewById(t[0]));
+            assertTrue(isOpen(main, t[1]));
+            tap(main, main.findViewById(t[0]));
+            assertTrue(!isOpen(main, t[1]));
+        }
 
-        main.findViewById(R.id.title_left).performClick();
-        main.findViewById(R.id.menu_frame).findViewById(R.id.logo_menu).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(main, main.findViewById(R.id.title_left));
+        tap(main, main.findViewById(R.id.menu_frame).findViewById(R.id.logo_menu));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentMain);
         assertTrue(isOpen(main, R.id.menu_frame) && reachable(main, R.id.btn_actual));
-        main.findViewById(R.id.btn_actual).performClick();
-        assertTrue(!isOpen(main, R.id.menu_frame));
+        assertTrue(tapRow(main, R.id.menu_frame, 3) instanceof Opc4LeftFragment);
+        assertTrue(openRow(main, R.id.title_right, R.id.menu_frame_two, 1) instanceof Opc2RightFragment);
     }
 
     /** Whether part of the view lies on screen and beside both menus, where a tap reaches it. */
