@@ -107,8 +107,7 @@ public class SecurityUtils {
 			byte[] iv = Base64.decode(fields[1], Base64.NO_PADDING);
 			byte[] cipherBytes = Base64.decode(fields[2], Base64.NO_PADDING);
 			SecretKey key = getKey(salt, password);
-			// Asks for the "BC" provider by name, while encrypt uses the default provider.
-			Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM, "BC");
+			Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
 			cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
 			byte[] plainText = cipher.doFinal(cipherBytes);
 			return new String(plainText, "UTF-8");
