@@ -1,6 +1,5 @@
 package com.welmelio.storagemanager.util;
 
-import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Base64;
@@ -79,8 +78,7 @@ public class Serializer {
 		Parcelable object = null;
 		if (parcelString != null) {
 			final byte[] laidOutBuffer = Base64.decode(parcelString, Base64.NO_WRAP);
-			// Falls back to an empty Bundle, not null, if CREATOR lookup or creation fails.
-			object = new Bundle();
+			// Stays null if CREATOR lookup or creation fails.
 			final Parcel parcelIn = Parcel.obtain();
 			parcelIn.unmarshall(laidOutBuffer, 0, laidOutBuffer.length);
 			// After unmarshall the position is at the end, so it is reset to 0 before reading.
