@@ -296,7 +296,8 @@ public class Common {
         try {
             addresses = gcd.getFromLocation(mobLocation.getLatitude(),
                     mobLocation.getLongitude(), 1);
-            return addresses.get(0).getLocality();
+            if (!addresses.isEmpty())
+                return addresses.get(0).getLocality();
         } catch (IOException e) {
             Log.e("LocationSampleActivity",
                     "IO Exception in getFromLocation()");

@@ -205,6 +205,12 @@ public class OfferedScreensTest {
         WeatherActivity nowhere = open(FlowController.Activities.weather, extra("localization", "Atlantida"), WeatherActivity.class);
         TestSupport.waitFor(() -> nowhere.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(nowhere.getString(R.string.no_loc_weather), text(nowhere, R.id.txtCity));
+
+        // a fix the geocoder knows no place for: the lookup says so and the screen closes
+        WeatherActivity here = open(FlowController.Activities.weather, extra("localization", weather.getString(R.string.my_loc)), WeatherActivity.class);
+        here.onLocationChanged(new Location(LocationManager.GPS_PROVIDER));
+        TestSupport.waitFor(here::isFinishing);
+        assertEquals(here.getString(R.string.error_geocode), ShadowToast.getTextOfLatestToast());
     }
 
     private static ListView pick(RecogidaActivity form, int button, int row) {
