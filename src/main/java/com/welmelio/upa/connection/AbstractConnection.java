@@ -67,8 +67,10 @@ public abstract class AbstractConnection extends HttpConnection {
 		public void onAttach(Activity activity) {
 			super.onAttach(activity);
 			// Updates the connection's activity to the newly attached one, so a later showError
-			// uses a live activity.
-			mConnection.mActivity = (FragmentActivity) activity;
+			// uses a live activity; a dialog recreated without its connection closes in onStart.
+			if (mConnection != null) {
+				mConnection.mActivity = (FragmentActivity) activity;
+			}
 		}
 
 		@Override

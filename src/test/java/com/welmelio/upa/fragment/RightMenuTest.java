@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -25,6 +26,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.welmelio.upa.R;
 import com.welmelio.upa.StartTest;
@@ -259,6 +261,14 @@ public class RightMenuTest {
         TestSupport.waitFor(() -> main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof AbstractConnection.ConnectionDialog));
         assertEquals(1, Common.getStorage().getInt("notifications", -1));
+
+        // rebuilt from its saved state, as after the system ended the app: the dialog has no call to repeat and closes
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(again.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof AbstractConnection.ConnectionDialog));
     }
 
     private AlertDialogFragment alert() {
