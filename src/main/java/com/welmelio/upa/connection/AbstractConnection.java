@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base for the app's HTTP calls: POST with a JSON response, the base URL put before url, a spinner
+ * Base for the app's HTTP calls: POST with a JSON response, the base URL put before a path, a spinner
  * while loading and a retry dialog on error, each configurable.
  */
 public abstract class AbstractConnection extends HttpConnection {
@@ -34,8 +34,8 @@ public abstract class AbstractConnection extends HttpConnection {
 	private boolean mShowSpinner;
 
 	public AbstractConnection(FragmentActivity activity, String proxy, String url, UPAConnectionListener listener){
-		// The base URL from UrlPreferences always goes first, so subclasses pass only a path.
-		super(activity, proxy, UrlPreferences.getBaseUrl(activity) + url, null);
+		// The base URL from UrlPreferences goes before a path; an absolute URL is used as it is.
+		super(activity, proxy, (url.contains("://") ? "" : UrlPreferences.getBaseUrl(activity)) + url, null);
 		super.addRequestHeader("User-Agent", "Android]" + Build.VERSION.RELEASE);
 		disableConnectionReuseIfNecessary();
 		super.addConnectionListener(mConnListener);

@@ -7,7 +7,7 @@ import com.welmelio.upa.model.ResponseNotices;
 public class ConnectionAgroNotices extends AbstractConnection{
 
 	public ConnectionAgroNotices(FragmentActivity activity, String proxy, UPAConnectionListener listener) {
-		// This absolute URL is still put after the base URL by the superclass constructor.
+		// An absolute URL, which the superclass uses without the base URL.
 		super(activity, null, "http://www.agro-union.example/ws/noticiasCampoSeguroWSNew.php", listener);
 	}
 

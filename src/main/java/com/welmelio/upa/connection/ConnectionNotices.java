@@ -7,7 +7,7 @@ import com.welmelio.upa.model.ResponseNotices;
 public class ConnectionNotices extends AbstractConnection{
 
 	public ConnectionNotices(FragmentActivity activity, String proxy, UPAConnectionListener listener) {
-		// This absolute URL is still put after the base URL by the superclass.
+		// An absolute URL, which the superclass uses without the base URL.
 		super(activity, null, "http://www.agro-union.example/ws/noticiasWSNew.php", listener);
 	}
 
