@@ -1,7 +1,11 @@
 package com.welmelio.upa.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Log;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -12,6 +16,7 @@ import com.welmelio.upa.model.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -32,9 +37,15 @@ public class MessageDataSourceTest {
         DAOMessages dao = DAOFactory.instance.getDAOMessages(ApplicationProvider.getApplicationContext());
         assertNull(dao.getAll());
 
-        dao.insert(Arrays.asList(message("1"), message("2")));
+        assertTrue(dao.insert(Arrays.asList(message("1"), message("2"))));
         assertEquals(2, dao.getAll().size());
         assertEquals(2, dao.getUnreadCount());
+
+        Message untitled = message("4");
+        untitled.setTitle(null);
+        assertFalse(dao.insert(Arrays.asList(message("3"), untitled)));
+        assertEquals(2, dao.getAll().size());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.type == Log.ERROR && l.throwable instanceof IllegalArgumentException));
 
         dao.update(message("2"));
         assertEquals(1, dao.getUnreadCount());

@@ -181,7 +181,7 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
 
     /**
      * Batch upsert in one transaction. INSERT OR REPLACE overwrites existing ids and resets them
-     * to unread, unlike addMessage. Always returns false, even on success.
+     * to unread, unlike addMessage. Returns false when the batch was rolled back.
      */
     public boolean insertMessages(List<Message> messages) {
         SQLiteDatabase db;
@@ -220,13 +220,15 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
 
                 statement.executeInsert();
             }
+            statement.close();
 
             // Without this call, endTransaction in finally rolls everything back.
             db.setTransactionSuccessful();
+            return true;
 
         } catch (Exception e) {
 
-            Log.e("", "");
+            Log.e(MessageDataSource.class.getName(), "Messages not inserted", e);
 
         } finally {
 
