@@ -32,7 +32,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -329,7 +328,7 @@ public class Common {
 
             response = client.execute(httppost);
             HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
+            InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
             int b;
             while ((b = stream.read()) != -1) {
                 stringBuilder.append((char) b);
@@ -364,7 +363,7 @@ public class Common {
 
             response = client.execute(httppost);
             HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
+            InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
             int b;
             while ((b = stream.read()) != -1) {
                 stringBuilder.append((char) b);
