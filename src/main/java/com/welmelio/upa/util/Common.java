@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -317,7 +318,7 @@ public class Common {
         StringBuilder stringBuilder = new StringBuilder();
         try {
 
-            address = address.replaceAll(" ", "%20");
+            address = URLEncoder.encode(address, "UTF-8");
 
             HttpPost httppost = new HttpPost(Constants.GOOGLE_API_URL + Constants.ADDRESS_GOOGLE_API_1 + address
                     + Constants.ADDRESS_GOOGLE_API_2);
