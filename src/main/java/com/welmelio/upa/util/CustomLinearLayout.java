@@ -36,7 +36,7 @@ public class CustomLinearLayout extends LinearLayout implements Checkable {
 
 	@Override
 	public void toggle() {
-		mIsCHecked = !mIsCHecked;
+		setChecked(!mIsCHecked);
 
 	}
 }
