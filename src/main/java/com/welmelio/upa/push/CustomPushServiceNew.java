@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -53,9 +52,9 @@ public class CustomPushServiceNew extends BroadcastReceiver {
 	    intent2.putExtra("extraMensaje", message);
 	    intent2.putExtra("extraNotif", "1");
     	
-    	// The request code comes from thread CPU time, so two posts can share a code and, with
-    	// FLAG_UPDATE_CURRENT, the later extras replace those of the earlier pending intent.
-    	PendingIntent contentIntent = PendingIntent.getActivity(context,(int) SystemClock.currentThreadTimeMillis(), intent2,
+    	// The request code comes from wall-clock millis, so each post keeps its own pending intent
+    	// and FLAG_UPDATE_CURRENT does not give an earlier notification the later extras.
+    	PendingIntent contentIntent = PendingIntent.getActivity(context,(int) System.currentTimeMillis(), intent2,
 		        PendingIntent.FLAG_UPDATE_CURRENT);
     	
     	builder.setContentIntent(contentIntent);
