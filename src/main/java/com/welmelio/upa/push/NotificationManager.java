@@ -177,8 +177,8 @@ public class NotificationManager {
 	}
 	
     /**
-     * Registration runs off the main thread; a failure leaves msg empty and the empty token is
-     * still broadcast after the task ends.
+     * Registration runs off the main thread; a failure leaves msg empty and nothing is broadcast
+     * after the task ends.
      */
     private void registerBackground(final Context context) {
         new AsyncTask<Void, Void, String>() {
@@ -205,7 +205,8 @@ public class NotificationManager {
 
             @Override
             protected void onPostExecute(String msg) {
-            	notifyRegistrationId(context, msg);
+            	if (!msg.equals(""))
+            		notifyRegistrationId(context, msg);
             }
         }.execute(null, null, null);
     }	   
