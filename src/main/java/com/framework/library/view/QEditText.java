@@ -25,7 +25,7 @@ public class QEditText extends EditText {
 	private static int TYPE_CLASS_VALIDATION	= 0x0002;
 	
 	/**
-	 * Default mask is set to -1, this means 0xFFFFFFFF
+	 * Default mask is set to -1, this means 0xFFFFFFFF: the field is required and has no pattern
 	 * The bits above the lowest 8 select the index of the pattern in array q_validation_patterns
 	 * It's up to the developer to correctly compose the mask
 	 */
@@ -96,15 +96,19 @@ public class QEditText extends EditText {
 		typedArray.recycle();
 		
 		// When the language loader overloads the Android attributes, plain text and hint are
-		// treated as keys and replaced by their translations. This runs after the loop, so it wins
-		// over q_textReference and q_hintReference.
+		// treated as keys and replaced by their translations. This runs after the loop, so a given
+		// text or hint wins over q_textReference or q_hintReference; a missing one keeps them.
 		if(LanguageLoader.getInstance().isOverLoadedAndroidAttr()) {
 			int[] attrs1 = new int[]{ android.R.attr.text, android.R.attr.hint };
 			TypedArray overloadAttr = getContext().obtainStyledAttributes(attrs, attrs1);
 			String t1 = overloadAttr.getString(0);
-			setText(LanguageLoader.getInstance().get(t1));
+			if(t1 != null) {
+				setText(LanguageLoader.getInstance().get(t1));
+			}
 			String t2 = overloadAttr.getString(1);
-			setHint(LanguageLoader.getInstance().get(t2));
+			if(t2 != null) {
+				setHint(LanguageLoader.getInstance().get(t2));
+			}
 			overloadAttr.recycle();
 		}
 	}
@@ -121,7 +125,8 @@ public class QEditText extends EditText {
 		if(getVisibility() == View.VISIBLE) {
 			String editText = getText().toString();
 			boolean required = (mValidationMask & TYPE_CLASS_REQUIRED) == TYPE_CLASS_REQUIRED;
-			boolean pattern = (mValidationMask & TYPE_CLASS_VALIDATION) == TYPE_CLASS_VALIDATION;
+			// The default mask -1 selects no pattern index, so it only makes the field required.
+			boolean pattern = mValidationMask != -1 && (mValidationMask & TYPE_CLASS_VALIDATION) == TYPE_CLASS_VALIDATION;
 			
 			// A non-empty value is only pattern-checked. An empty value fails only when the field
 			// is required, and the pattern is never applied to it.
