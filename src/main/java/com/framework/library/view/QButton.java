@@ -38,8 +38,8 @@ public class QButton extends Button {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // The first "%img" is replaced by the q_image span only when q_image was set. Without it,
-        // text passes through unchanged.
-        if (mSpannable != null) {
+        // or for null text (which TextView shows as empty), text passes through unchanged.
+        if (mSpannable != null && text != null) {
             SpannableString spannable = new SpannableString(text);
 
             int start = spannable.toString().indexOf(SPAN_PATTERN);
@@ -120,12 +120,14 @@ public class QButton extends Button {
         mForegroundHelper.setForegroundGravity(this, foregroundGravity);
         a.recycle();
         
-        // Get the Key from Android attribute
+        // Get the Key from Android attribute; without one the q_textReference text is kept
         if (LanguageLoader.getInstance().isOverLoadedAndroidAttr()) {
             int[] attrsArray = new int[] { android.R.attr.text };
             TypedArray ta = getContext().obtainStyledAttributes(attrs, attrsArray);
             String key = ta.getString(0);
-            setText(LanguageLoader.getInstance().get(key));
+            if (key != null) {
+                setText(LanguageLoader.getInstance().get(key));
+            }
             ta.recycle();
         }
     }

@@ -39,7 +39,7 @@ public class QTextView extends TextView {
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		if(mSpannable != null) {
+		if(mSpannable != null && text != null) {
 			SpannableString builder = new SpannableString(text);
 			String target = builder.toString();
 			int start = target.indexOf(SPAN_PATTERN);
@@ -78,7 +78,8 @@ public class QTextView extends TextView {
 		if(LanguageLoader.getInstance().isOverLoadedAndroidAttr()) {
 			int[] attrs1 = new int[]{ android.R.attr.text, R.attr.q_overloadText };
 			TypedArray overloadAttr = getContext().obtainStyledAttributes(attrs, attrs1);
-			if(overloadAttr.getBoolean(1, true)) {
+			// Without android:text there is no key, and the q_textReference text is kept.
+			if(overloadAttr.getBoolean(1, true) && overloadAttr.hasValue(0)) {
 				String t1 = overloadAttr.getString(0);
 				setText(LanguageLoader.getInstance().get(t1));
 			}
