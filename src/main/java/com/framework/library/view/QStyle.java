@@ -33,16 +33,17 @@ public class QStyle {
 	
 	/**
 	 * Walks the view tree depth-first and runs isRightFilled on every QEditText found, so every
-	 * notifier gets updated. A view that is neither a group nor a QEditText yields false.
+	 * notifier gets updated. The result is true only when every QEditText found is right filled; a
+	 * view that is neither a group nor a QEditText has nothing to check and yields true.
 	 */
 	public static boolean checkInnerFields(View view) {
-		boolean isValid = false;
+		boolean isValid = true;
 		
 		if(view instanceof ViewGroup) {
 			ViewGroup viewGroup = (ViewGroup)view;
 			for(int i=0; i<viewGroup.getChildCount(); i++) {
 				View v = viewGroup.getChildAt(i);
-				isValid = checkInnerFields(v);
+				isValid &= checkInnerFields(v);
 			}
 		} else if(view instanceof QEditText) {
 			QEditText editText = (QEditText)view;
