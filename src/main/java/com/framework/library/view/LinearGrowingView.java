@@ -166,7 +166,8 @@ public class LinearGrowingView extends LinearLayout {
 
     @Override
     protected void onAttachedToWindow() {
-        // Children are rebuilt on every attach, so views from an earlier attach are replaced.
+        // Children are rebuilt on every attach, so views from an earlier attach are replaced; the
+        // selected items keep their state on the new views.
         populateChilds();
         super.onAttachedToWindow();
     }
@@ -187,7 +188,12 @@ public class LinearGrowingView extends LinearLayout {
                 childSelected(mTouchedPos, true);
                 break;
             case MULTI_CHOICE:
-                childSelected(mTouchedPos, true);
+                // A tap on a selected item deselects it.
+                if(mSelectedItems.indexOfKey(childToItem(mTouchedPos)) >= 0){
+                    childSelected(childToItem(mTouchedPos), false);
+                }else{
+                    childSelected(mTouchedPos, true);
+                }
                 break;
         }
     }
@@ -218,12 +224,12 @@ public class LinearGrowingView extends LinearLayout {
     }
 
     /**
-     * Adds 1 for a title and doubles the result when dividers are set. For example, item 2 with a
-     * title and dividers gives (2+1)*2 = 6.
+     * Doubles the position when dividers are set and adds 1 for a title. For example, item 2 with a
+     * title and dividers gives 2*2+1 = 5.
      */
     private int itemToChild(int itemPosition){
-        int index = mHasTitle ? itemPosition +1 : itemPosition;
-        return mDividerResource != -1 ? index*2:index;
+        int index = mDividerResource != -1 ? itemPosition*2 : itemPosition;
+        return mHasTitle ? index +1 : index;
     }
 
     /**
@@ -248,7 +254,7 @@ public class LinearGrowingView extends LinearLayout {
 
     /**
      * Rebuilds one item view in place. The selected state is restored from mSelectedItems, which
-     * is keyed by item position.
+     * is keyed by item position and then holds the new view.
      */
     public View invalidateChild(int atPosition){
         int index = itemToChild(atPosition);
@@ -260,6 +266,7 @@ public class LinearGrowingView extends LinearLayout {
         if(mSelectedItems.indexOfKey(atPosition) >= 0){
             //the item was selected before
             child.setSelected(true);
+            mSelectedItems.put(atPosition, child);
         }
 
         addView(child, index);
@@ -271,9 +278,10 @@ public class LinearGrowingView extends LinearLayout {
     }
 
     private void populateChilds(){
-        // Removes every child, the title included. mHasTitle is only ever set to true here, never
-        // reset.
+        // Removes every child, the title included; mHasTitle is set again below when the adapter
+        // gives a title.
         removeAllViews();
+        mHasTitle = false;
         if(mAdapter != null){
             for(int i=0; i < mAdapter.getCount(); i++){
 
@@ -283,7 +291,13 @@ public class LinearGrowingView extends LinearLayout {
                     addView(divider);
                 }
 
-                addView(mAdapter.getView(i, LinearGrowingView.this));
+                View child = mAdapter.getView(i, LinearGrowingView.this);
+                if(mSelectedItems.indexOfKey(i) >= 0){
+                    //the item was selected before
+                    child.setSelected(true);
+                    mSelectedItems.put(i, child);
+                }
+                addView(child);
             }
 
             // The title is asked for after the items and inserted at index 0.
