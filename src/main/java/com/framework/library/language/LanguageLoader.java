@@ -74,7 +74,13 @@ public class LanguageLoader {
                 Gson gson = new Gson();
                 Resources resources = ctx.getResources();
                 for (int resId : resIds) {
-                    Dictionary dictionary = gson.fromJson(new BufferedReader(new InputStreamReader(resources.openRawResource(resId))), Dictionary.class);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(resources.openRawResource(resId)));
+                    Dictionary dictionary = gson.fromJson(reader, Dictionary.class);
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     // A locale is seeded from its raw resource only when no version has been
                     // stored yet, so a saved or updated dictionary is never overwritten by the
                     // bundled copy.
@@ -103,7 +109,13 @@ public class LanguageLoader {
         Resources resources = context.getResources();
 
         for (int resId : resIds) {
-            Dictionary dictionary = gson.fromJson(new BufferedReader(new InputStreamReader(resources.openRawResource(resId))), Dictionary.class);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(resources.openRawResource(resId)));
+            Dictionary dictionary = gson.fromJson(reader, Dictionary.class);
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (Integer.MIN_VALUE == getVersion(context, dictionary.getLocale())) {
                 save(context, dictionary);
             }
@@ -141,7 +153,12 @@ public class LanguageLoader {
                 Gson gson = new Gson();
                 // Gson returns null for an empty file, and setDict then clears the current words,
                 // locale and version.
-                setDict(gson.fromJson(new FileReader(file), Dictionary.class));
+                FileReader reader = new FileReader(file);
+                try {
+                    setDict(gson.fromJson(reader, Dictionary.class));
+                } finally {
+                    reader.close();
+                }
             }
             return true;
         } catch (JsonSyntaxException e) {
@@ -149,6 +166,8 @@ public class LanguageLoader {
         } catch (JsonIOException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return false;
@@ -192,8 +211,11 @@ public class LanguageLoader {
             file.createNewFile();
             JsonWriter writer = new JsonWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
             Gson gson = new Gson();
-            gson.toJson(dictionary, Dictionary.class, writer);
-            writer.close();
+            try {
+                gson.toJson(dictionary, Dictionary.class, writer);
+            } finally {
+                writer.close();
+            }
             SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putInt(getPreferenceKey(dictionary.getLocale()), dictionary.getVersion());
             // commit is synchronous, so the version is stored before save returns true.
@@ -204,6 +226,8 @@ public class LanguageLoader {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JsonIOException e) {
             e.printStackTrace();
         }
         return false;
