@@ -31,7 +31,7 @@ public class QCheckBox extends CheckBox {
     public void setText(CharSequence text, BufferType type) {
         // Same "%img" rule as QButton: the first match is replaced by the image only when q_image
         // was set.
-        if (mSpannable != null) {
+        if (mSpannable != null && text != null) {
             SpannableString spannable = new SpannableString(text);
 
             int start = spannable.toString().indexOf(SPAN_PATTERN);
@@ -113,12 +113,14 @@ public class QCheckBox extends CheckBox {
 
         a.recycle();
         
-        // Get the Key from Android attribute
+        // Get the Key from Android attribute; without one the q_textReference text is kept
         if (LanguageLoader.getInstance().isOverLoadedAndroidAttr()) {
             int[] attrsArray = new int[] { android.R.attr.text };
             TypedArray ta = getContext().obtainStyledAttributes(attrs, attrsArray);
             String key = ta.getString(0);
-            setText(LanguageLoader.getInstance().get(key));
+            if (key != null) {
+                setText(LanguageLoader.getInstance().get(key));
+            }
             ta.recycle();
         }
     }

@@ -29,7 +29,7 @@ public class QCheckedTextView extends CheckedTextView {
     public void setText(CharSequence text, BufferType type) {
         // The first "%img" becomes the image span only when q_image was set. The span covers four
         // characters, from start to start+4.
-        if (mSpannable != null) {
+        if (mSpannable != null && text != null) {
             SpannableString spannable = new SpannableString(text);
 
             int start = spannable.toString().indexOf(SPAN_PATTERN);

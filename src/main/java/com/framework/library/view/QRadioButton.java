@@ -43,7 +43,7 @@ public class QRadioButton extends RadioButton {
 	 */
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		if(mSpannable != null) {
+		if(mSpannable != null && text != null) {
 			SpannableString builder = new SpannableString(text);
 			String target = builder.toString();
 			int start = target.indexOf(SPAN_PATTERN);

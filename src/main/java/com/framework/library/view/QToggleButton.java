@@ -61,7 +61,7 @@ public class QToggleButton extends ToggleButton {
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		if(mSpannable != null) {
+		if(mSpannable != null && text != null) {
 			SpannableString builder = new SpannableString(text);
 			String target = builder.toString();
 			int start = target.indexOf(SPAN_PATTERN);
