@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
@@ -305,6 +306,11 @@ public class Opc2RightFragment extends Fragment implements
 					// Asks for at most 1 result, so index 0 is the only one read.
 					address = gcd.getFromLocation(mLastLocation.getLatitude(),
 							mLastLocation.getLongitude(), 1);
+					// No place known there (at sea, no data): nothing to fill.
+					if (address.isEmpty()) {
+						Toast.makeText(getContext(), R.string.error_geocode, Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 					mBtnProv.setText(address.get(0).getSubAdminArea());
 					mBtnCity.setText(address.get(0).getLocality());
@@ -336,6 +342,7 @@ public class Opc2RightFragment extends Fragment implements
 					citySelected = true;
 
 				} catch (IOException e) {
+					Toast.makeText(getContext(), R.string.error_geocode, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -69,11 +70,14 @@ import stubserver.StubServer;
 @Config(shadows = RightMenuTest.PlaceGeocoder.class)
 public class RightMenuTest {
 
-    /** The platform geocoder's backend: every position lies in Aranjuez (Madrid). */
+    /** The platform geocoder's backend: every position lies in Aranjuez (Madrid), but at sea (latitude 0) there is none. */
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            if (latitude == 0) {
+                return Collections.emptyList();
+            }
             Address a = new Address(new Locale("es", "ES"));
             a.setSubAdminArea("Madrid");
             a.setLocality("Aranjuez");
@@ -160,8 +164,13 @@ public class RightMenuTest {
         panel.findViewById(R.id.btnLocalice).performClick();
         assertEquals("", prov.getText().toString());
 
-        // what onConnected keeps from FusedLocationApi.getLastLocation
+        // what onConnected keeps from FusedLocationApi.getLastLocation, first at sea (0, 0) where no place is known
         Location last = new Location("fused");
+        ReflectionHelpers.setField(weather, "mLastLocation", last);
+        panel.findViewById(R.id.btnLocalice).performClick();
+        assertEquals(main.getString(R.string.error_geocode), ShadowToast.getTextOfLatestToast());
+        assertEquals("", prov.getText().toString());
+
         last.setLatitude(40.03);
         last.setLongitude(-3.60);
         ReflectionHelpers.setField(weather, "mLastLocation", last);
