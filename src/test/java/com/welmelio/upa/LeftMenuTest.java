@@ -341,6 +341,8 @@ public class LeftMenuTest {
         tap(messages, 0);
         assertEquals("Bienvenido", text(mail.findViewById(R.id.noticia_detail), R.id.new_title));
         assertEquals("2", text(mail, R.id.txt_number_mails));
+        tap(messages, 0);
+        assertEquals("2", text(mail, R.id.txt_number_mails));
         assertNull(shadowOf(main).getNextStartedActivity());
 
         StubServer.stop();

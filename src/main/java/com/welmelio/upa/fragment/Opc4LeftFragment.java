@@ -185,14 +185,15 @@ public class Opc4LeftFragment extends Fragment implements
 	};
 
 	/**
-	 * This updates the count locally instead of recounting. Clicking a message that is already
-	 * read still lowers it, which is why the check uses <= 0.
+	 * This updates the count locally instead of recounting; only a message that was unread (null
+	 * or "0", as the adapter reads it) lowers it.
 	 */
 	private void markAsRead(Message message) {
+		if (message.getLeido() == null || message.getLeido().equals("0"))
+			mUnreadCount--;
 		message.setLeido("1");
 		mAdapter.notifyDataSetChanged();
 		mDao.update(message);
-		mUnreadCount--;
 		txtNumber.setText(String.valueOf(mUnreadCount));
 		if (mUnreadCount <= 0) {
 			mBtnMessages.setBackgroundResource(R.drawable.mail);
