@@ -96,6 +96,12 @@ public class StartTest {
                 .getView().findViewById(R.id.image_main);
         Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
         assertEquals(Common.getImage("carrusel1", main).getPixel(0, 0), shown.getPixel(0, 0));
+
+        // Once the home screen is left, its carousel stops turning.
+        openRow(main, R.id.title_left, R.id.menu_frame, 1);
+        int left = pager.getCurrentItem();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(left, pager.getCurrentItem());
     }
 
     @Test

@@ -99,6 +99,7 @@ public class FragmentMain extends Fragment {
 
                 mPager = (ViewPager) root.findViewById(R.id.viewPager);
                 mPager.setAdapter(mPageCarruselAdapter);
+                mPager.addOnPageChangeListener(mPageListener);
 
                 mCurrentPage = 0;
                 mPager.setCurrentItem(mCurrentPage);
@@ -116,6 +117,7 @@ public class FragmentMain extends Fragment {
 
                 mPager = (ViewPager) root.findViewById(R.id.viewPager);
                 mPager.setAdapter(mPageAdapter);
+                mPager.addOnPageChangeListener(mPageListener);
 
                 mCurrentPage = 0;
                 mPager.setCurrentItem(mCurrentPage);
@@ -170,6 +172,13 @@ public class FragmentMain extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the auto-advance of this view's pager; a new view starts its own in onCreateView.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -217,7 +226,8 @@ public class FragmentMain extends Fragment {
 
         @Override
         public void onPageSelected(int position) {
-            mCurrentPage = position;
+            // The next tick shows the page after the one now selected.
+            mCurrentPage = position + 1;
         }
 
         @Override
