@@ -104,8 +104,9 @@ public class YesNoAlert extends DialogFragment implements OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Reports the answer once per view teardown, carrying the request code the caller passed
-        // to get.
-        mListener.onResult(mReqCode, rslt);
+        // Reports the answer when the dialog goes, carrying the request code the caller passed to
+        // get; a rotation recreates the dialog still open, so it answers nothing then.
+        if (!getActivity().isChangingConfigurations())
+            mListener.onResult(mReqCode, rslt);
     }
 }

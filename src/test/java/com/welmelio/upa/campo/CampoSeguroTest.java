@@ -2,6 +2,7 @@ package com.welmelio.upa.campo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -294,6 +297,21 @@ public class CampoSeguroTest {
         back.get(0).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onLargeScreensTurningTheScreenLeavesThePauseQuestionOpen() {
+        AgriculturaAperoActivity apero = open(AgriculturaAperoActivity.class, click(hub(), R.id.btn_agricultura));
+        ActivityController<ActivityNewOldAgriculturaMap> map = Robolectric.buildActivity(ActivityNewOldAgriculturaMap.class, click(apero, R.id.start)).setup().visible();
+        ToggleButton record = map.get().findViewById(R.id.record);
+        record.performClick();
+        record.performClick();
+        map.recreate();
+        // The screen that asked got no answer: the question is still open on the turned screen.
+        assertFalse(record.isChecked());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(((ToggleButton) map.get().findViewById(R.id.record)).isChecked());
     }
 
     @Test
