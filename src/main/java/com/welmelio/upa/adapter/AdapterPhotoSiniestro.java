@@ -38,6 +38,8 @@ public class AdapterPhotoSiniestro extends FragmentPagerAdapter implements Delet
     this.context = context;
     mItems = items;
     mViewPager = viewPager;
+    // With minItems at 5 and PAGE_WIDTH 0.2, the empty slots fill one screen: 5 x 0.2 = 1.0.
+    minItems = 5;
 
 
 
@@ -45,8 +47,6 @@ public class AdapterPhotoSiniestro extends FragmentPagerAdapter implements Delet
     // built.
     viewPager.setAdapter(this);
     viewPager.setPageMargin(Functions.dipToPixels(viewPager.getContext(), 5));
-    // With minItems at 5 and PAGE_WIDTH 0.2, the empty slots fill one screen: 5 x 0.2 = 1.0.
-    minItems = 5;
   }
 
 
