@@ -90,6 +90,11 @@ public class Opc5RightFragment extends Fragment implements DialogClickListener
 		mCheckEnergy = ( CheckBox ) view.findViewById( R.id.check_energy );
 		mCheckBack = ( CheckBox ) view.findViewById( R.id.check_back );
 		mCheckSesion = ( CheckBox ) view.findViewById( R.id.check_sesion );
+		// The listeners of an earlier resume are dropped until the boxes show the stored flags.
+		mCheckNotif.setOnCheckedChangeListener( null );
+		mCheckGeo.setOnCheckedChangeListener( null );
+		mCheckEnergy.setOnCheckedChangeListener( null );
+		mCheckBack.setOnCheckedChangeListener( null );
 				
 		// The stored flag is updated only after the server confirms, so a failed request leaves
 		// the old value here on the next resume.
