@@ -164,7 +164,7 @@ public class LeftListFragment extends Fragment implements AdapterView.OnItemClic
      */
     public void setMessagesSelected() {
 
-        mCurrentSelection = 3;
+        mCurrentSelection = R.drawable.menu_left_4;
         mList.setItemChecked(3, true);
     }
 
