@@ -212,9 +212,9 @@ public class NoticiasFragment extends Fragment {
 			data = readJsonStream(inputStream);
 		} catch (Exception exception) {
 			data = null;
-			// getMessage() can be null, for example for a NullPointerException, and Log.e is then
-			// given a null message.
-			Log.e("ERRORR", exception.getMessage());
+			// getMessage() can be null, for example for a NullPointerException, so the exception
+			// itself is logged.
+			Log.e("ERRORR", "getNotices", exception);
 		}
 		return data;
 	}
