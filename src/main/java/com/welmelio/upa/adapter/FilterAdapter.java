@@ -63,8 +63,8 @@ public class FilterAdapter extends BaseAdapter{
 			holder = (Holder)view.getTag();
 		}
 		
-		// Only the label is bound; the checked state stays whatever the recycled checkbox last
-		// had.
+		// Only the label is bound; the ListView's multiple choice mode sets the checked state of
+		// each row it places, recycled or not, since the row is the CheckBox itself.
 		holder.check.setText(item.getNombre());
 		
 		return view;
