@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -106,6 +108,13 @@ public class StartTest {
         MainActivity main = startMain();
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals(-1, Common.getStorage().getInt("notifications", -1));
+    }
+
+    @Test
+    public void withTheServerDownTheSplashStillOpensTheHomeScreen() {
+        StubServer.stop();
+        Intent next = runSplash();
+        assertEquals(MainActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     /** Opens a side menu with its header button (title_left / title_right), or the home screen's button where the header is hidden, taps a row and returns the content it shows. */

@@ -77,7 +77,8 @@ public class SplashActivity extends AbsFragmentActivity implements SplashHandler
     private AbstractConnection.UPAConnectionListener mConnImagesListener = new AbstractConnection.UPAConnectionListener() {
         @Override
         public void onConnectionFail() {
-
+            // As with the registration, a failed carousel call still sends 4096.
+            mHandler.sendEmptyMessage(4096);
         }
 
         @Override
