@@ -42,6 +42,7 @@ public class SiniestroStep1Activity extends AbsFragmentActivity implements View.
 
     private Intent mCameraIntent;
     private Uri[] mPhotoUris;
+    private Uri mCameraUri;
     private Location[] locations = new Location[4];
 
     @Override
@@ -57,6 +58,21 @@ public class SiniestroStep1Activity extends AbsFragmentActivity implements View.
         Intent[] extraIntents = {camera};
         mCameraIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
         mPhotoUris = new Uri[4];
+        if (savedInstanceState != null) {
+            // Restores what onSaveInstanceState kept, so a result that arrives after a recreation
+            // finds its slot's target file and the earlier photos.
+            System.arraycopy(savedInstanceState.getParcelableArray("uris"), 0, mPhotoUris, 0, 4);
+            System.arraycopy(savedInstanceState.getParcelableArray("locations"), 0, locations, 0, 4);
+            mCameraUri = savedInstanceState.getParcelable("camera");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArray("uris", mPhotoUris);
+        outState.putParcelableArray("locations", locations);
+        outState.putParcelable("camera", mCameraUri);
     }
 
     @Override
@@ -83,11 +99,11 @@ public class SiniestroStep1Activity extends AbsFragmentActivity implements View.
         }
         if (resId != -1) {
             ImageView imageView;
-            // This uri was set in onClick before the chooser started. If the activity was
-            // recreated meanwhile, the array is new and this entry is null.
-            Uri photoUri = mPhotoUris[requestCode];
+            // The camera target set in onClick before the chooser started; the slot keeps its
+            // earlier photo until a result replaces it.
+            Uri photoUri = mCameraUri;
             if (resultCode == Activity.RESULT_OK) {
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     // A returned uri that differs from the prepared file means the photo came from
                     // the gallery. The unused camera target file is deleted and the returned uri
                     // is used instead. The location is read only in this branch, so camera shots
@@ -100,12 +116,13 @@ public class SiniestroStep1Activity extends AbsFragmentActivity implements View.
                         locations[requestCode] = getInfoPhoto(getRealPathFromURI(this, data.getData()));
                     }
                 }
+                mPhotoUris[requestCode] = photoUri;
                 imageView = (ImageView) findViewById(resId);
                 imageView.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(photoUri.toString(), imageView);
                 findViewById(idDelete).setVisibility(View.VISIBLE);
             } else {
-                // On cancel the prepared target file is deleted, but the uri stays in the slot.
+                // On cancel the prepared target file is deleted and the slot keeps its photo.
                 File f = new File(photoUri.getPath());
                 f.delete();
             }
@@ -166,9 +183,9 @@ public class SiniestroStep1Activity extends AbsFragmentActivity implements View.
             // same second use the same file.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String imageFileName = JPEG_FILE_PREFIX + timeStamp + JPEG_FILE_SUFFIX;
-            mPhotoUris[camera] = Uri.fromFile(createDirectoryAndSaveFile(imageFileName));
+            mCameraUri = Uri.fromFile(createDirectoryAndSaveFile(imageFileName));
             // EXTRA_OUTPUT goes on the camera intent inside the chooser, overwritten for each slot.
-            ((Intent) mCameraIntent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUris[camera]);
+            ((Intent) mCameraIntent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
             startActivityForResult(mCameraIntent, camera);
         }
     }
@@ -207,11 +224,10 @@ public class SiniestroStep1Activity extends AbsFragmentActivity implements View.
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            // If the query returns null this throws, and a cursor with no rows makes getString
-            // fail after moveToFirst.
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            // No cursor, no row or no path column gives null, which getInfoPhoto reads as a photo
+            // without location.
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -221,9 +237,12 @@ public class SiniestroStep1Activity extends AbsFragmentActivity implements View.
 
     public Location getInfoPhoto(String route) {
         ExifInterface exif = null;
-        // If reading the EXIF fails, the location comes back without coordinates set. If there are
-        // no GPS tags, it comes back as 0,0.
+        // If there is no path or reading the EXIF fails, the location comes back without
+        // coordinates set. If there are no GPS tags, it comes back as 0,0.
         Location location = new Location("Provaider");
+        if (route == null) {
+            return location;
+        }
         try {
             exif = new ExifInterface(route);
             float[] latlong = new float[2];
