@@ -209,7 +209,8 @@ public class SiniestroStep2Activity extends AbsFragmentActivity implements View.
 		getUrlLocation(locations);
 		switch (requestCode) {
 			case RQ_PHOTO:
-				if(resultCode == Activity.RESULT_OK){
+				// The camera option has no output target; a shot that returns no uri adds nothing.
+				if(resultCode == Activity.RESULT_OK && data != null && data.getData() != null){
 					// The path is needed because ExifInterface reads the GPS tags from a file
 					// path.
 					String realPath = getRealPathFromURI(this, data.getData());
@@ -292,20 +293,25 @@ public class SiniestroStep2Activity extends AbsFragmentActivity implements View.
 		        startActivityForResult(chooser, RQ_PHOTO);
 				break;
 			case R.id.seguro:
-				// These dialogs exist only after the connection returned data.
-				mTomadorDialog.show(
+				// These dialogs exist only after the connection returned data; before that, or
+				// after it failed, a tap does nothing.
+				if(mTomadorDialog != null)
+					mTomadorDialog.show(
 						getSupportFragmentManager(), DIALOG_TIPO_ID);
 				break;
 			case R.id.provincia:
-				mProvinciaDialog.show(
+				if(mProvinciaDialog != null)
+					mProvinciaDialog.show(
 						getSupportFragmentManager(), DIALOG_TIPO_ID);
 				break;
 			case R.id.causa:
-				mSiniestroDialog.show(
+				if(mSiniestroDialog != null)
+					mSiniestroDialog.show(
 						getSupportFragmentManager(), DIALOG_TIPO_ID);
 				break;
 			case R.id.cultivo:
-				mCultivoDialog.show(
+				if(mCultivoDialog != null)
+					mCultivoDialog.show(
 						getSupportFragmentManager(), DIALOG_TIPO_ID);
 				break;
 			case R.id.enviar:
@@ -565,15 +571,14 @@ public class SiniestroStep2Activity extends AbsFragmentActivity implements View.
 	 * @return String real path
 	 */
 	public String getRealPathFromURI(Context context, Uri contentUri) {
-		  // Only the first row of the query result is read. The finally block closes the cursor
-		  // even when getColumnIndexOrThrow throws.
+		  // Only the first row of the query result is read. No cursor, no row or no path column
+		  // gives null, which getInfoPhoto reads as a photo without location.
 		  Cursor cursor = null;
 		  String [] proj={MediaStore.Images.Media.DATA};
 		  try {
 		    cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-		    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		    cursor.moveToFirst();
-		    return cursor.getString(column_index);
+		    int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		    return column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 		  } finally {
 		    if (cursor != null) {
 		      cursor.close();
@@ -589,6 +594,9 @@ public class SiniestroStep2Activity extends AbsFragmentActivity implements View.
 		// The provider string is only a label. Only latitude and longitude are read later.
 		Location location = new Location("Provaider");
 		float[] latlong = new float[2];
+		// Without a path there is no EXIF to read; the location stays 0/0, "not available".
+		if(path == null)
+			return location;
 		try{
 			ExifInterface exif = new ExifInterface(path);
 			// getLatLong returns false when the EXIF has no GPS tags. In that case 0/0 is stored,

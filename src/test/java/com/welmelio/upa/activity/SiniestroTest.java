@@ -54,18 +54,21 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SiniestroTest {
 
     private static final String MAPS = "http://maps.google.com/maps?z=12&t=m&q=loc:";
 
-    /** The gallery's MediaStore: content://media/.../name is the file name in the cache dir. */
+    /** The gallery's MediaStore: content://media/.../name is the file name in the cache dir; a doc* name has no path column, as in a documents provider. */
     public static class Gallery extends ContentProvider {
         private File file(Uri uri) {
             return new File(getContext().getCacheDir(), uri.getLastPathSegment());
         }
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            if (uri.getLastPathSegment().startsWith("doc")) return new MatrixCursor(new String[]{"_display_name"});
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{file(uri).getPath()});
             return cursor;
@@ -238,6 +241,45 @@ public class SiniestroTest {
                 + "Parcela: 7\nRecinto: 3\nCultivo: Olivar\nFecha del siniestro: 20/05/2024\nCausa: Granizo\n"
                 + "Fecha de recolección: 01/07/2024\n\n" + MAPS + "39.5+-3.75\nLocalización no diponible\n"
                 + MAPS + "38.25+-2.5\n", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void photosSurviveACancelARecreationAShotWithoutUriAndAPickWithoutPathAndAFailedFormCall() throws IOException {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        new File(Environment.getExternalStorageDirectory(), "DirName").mkdirs();
+        ActivityController<SiniestroStep1Activity> c1 = Robolectric.buildActivity(SiniestroStep1Activity.class).setup();
+        Intent escena = picked("escena.jpg", "39/1,30/1,0/1", "3/1,45/1,0/1");
+        open(c1.get(), R.id.escena);
+        answer(c1, Activity.RESULT_OK, escena);
+        open(c1.get(), R.id.escena);
+        answer(c1, Activity.RESULT_CANCELED, null);
+
+        // The phone turns while the chooser is open; the camera then answers without a uri.
+        Intent capture = (Intent) open(c1.get(), R.id.vehiculo).getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        shadowOf(c1.get()).getNextStartedActivityForResult();
+        c1.recreate();
+        shadowOf(c1.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+        Intent doc = picked("doc.jpg", null, null);
+        open(c1.get(), R.id.anverso);
+        answer(c1, Activity.RESULT_OK, doc);
+
+        StubServer.stop();
+        ActivityController<SiniestroStep2Activity> c2 = step2(c1.get());
+        SiniestroStep2Activity step2 = c2.get();
+        assertEquals(Arrays.asList(escena.getData(), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), doc.getData(), null),
+                Arrays.asList(step2.getIntent().getExtras().getParcelableArray(SiniestroStep2Activity.EXTRA_FOTOS_SINIESTRO)));
+        LinearLayout links = step2.findViewById(R.id.ll_localizacion_fotos);
+        assertEquals(2, links.getChildCount());
+        assertEquals(MAPS + "39.5+-3.75", ((TextView) links.getChildAt(0)).getText().toString());
+        assertEquals("Localización no diponible", ((TextView) links.getChildAt(1)).getText().toString());
+
+        step2.findViewById(R.id.seguro).performClick();
+        open(step2, R.id.fotos);
+        answer(c2, Activity.RESULT_OK, new Intent());
+        assertEquals(2, links.getChildCount());
+        open(step2, R.id.fotos);
+        answer(c2, Activity.RESULT_OK, picked("doc2.jpg", null, null));
+        assertEquals("Localización no diponible", ((TextView) links.getChildAt(2)).getText().toString());
     }
 
     @Test
