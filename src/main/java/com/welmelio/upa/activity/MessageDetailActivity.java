@@ -86,10 +86,12 @@ public class MessageDetailActivity extends FragmentActivity {
 
             mDao = DAOFactory.instance.getDAOMessages(mContext);
             // Fetched messages are inserted, then the full stored list is reloaded, so the pager
-            // also shows messages saved earlier.
+            // also shows messages saved earlier. An empty store reloads as null, and then the
+            // fetched list, empty too, is kept.
             mDao.insert(messages);
 
-            messages = mDao.getAll();
+            List<Message> stored = mDao.getAll();
+            messages = stored != null ? stored : messages;
 
             pageAdapter = new MessageAdapter(messages);
             mPager.setAdapter(pageAdapter);
@@ -103,12 +105,14 @@ public class MessageDetailActivity extends FragmentActivity {
     }
 
     public void share(View view) {
-        Functions.intentShare(mContext, mContext.getString(R.string.share_message_title), "text/plain", messages.get(mPager.getCurrentItem()).getTexto(), messages.get(mPager.getCurrentItem()).getTitle());
+        // An empty mailbox has no message to share.
+        if (!messages.isEmpty())
+            Functions.intentShare(mContext, mContext.getString(R.string.share_message_title), "text/plain", messages.get(mPager.getCurrentItem()).getTexto(), messages.get(mPager.getCurrentItem()).getTitle());
     }
 
     public void searchMessage() {
         // If no id matches, posDetalle keeps its previous value (0 on a fresh start) and the list
-        // is not cached; with duplicate ids the last match wins.
+        // is not cached; with duplicate ids the last match wins. An empty list marks nothing read.
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).getIdMensaje().equals(eventId)) {
                 Common.getStorage().putObject("messages", messages);
@@ -117,7 +121,8 @@ public class MessageDetailActivity extends FragmentActivity {
         }
 
         mPager.setCurrentItem(posDetalle);
-        mDao.update(messages.get(posDetalle));
+        if (!messages.isEmpty())
+            mDao.update(messages.get(posDetalle));
         // Attached after setCurrentItem, so the first page is updated only by the explicit call
         // above.
         mPager.setOnPageChangeListener(mPageListener);

@@ -1,6 +1,8 @@
 package com.welmelio.upa.push;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -29,8 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -97,6 +106,30 @@ public class PushTest {
         DAOMessages dao = DAOFactory.instance.getDAOMessages(app);
         assertEquals("1", dao.get("16").get(0).getLeido());
         assertEquals("0", dao.get("15").get(0).getLeido());
+    }
+
+    @Test
+    public void aPushedMessageWithAnEmptyMailboxOpensAnEmptyDetailThatSharesNothing() throws Exception {
+        StubServer.stop();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.fieldservice.example"), 80), 0);
+        empty.createContext("/", ex -> {
+            byte[] b = "{\"mensajes\":[]}".getBytes(UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        empty.start();
+        try {
+            Intent open = new Intent(ApplicationProvider.getApplicationContext(), MessageDetailActivity.class).putExtra("position", "16");
+            MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().visible().get();
+            ViewPager pager = detail.findViewById(R.id.viewPager);
+            TestSupport.waitFor(() -> pager.getAdapter() != null);
+            assertEquals(0, pager.getAdapter().getCount());
+            ((ViewGroup) ((ViewGroup) pager.getParent()).getChildAt(0)).getChildAt(2).performClick();
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test
