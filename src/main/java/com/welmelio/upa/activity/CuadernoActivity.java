@@ -140,7 +140,8 @@ public class CuadernoActivity extends AbsFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             String result = (String) msg.obj;
-            if (result.equals(RESULTO_OK)) {
+            // A reply without a text node gives null, which counts as a failed login.
+            if (RESULTO_OK.equals(result)) {
                 Common.usuario = usuario;
                 Common.pass = password;
                 Common.getStorage().putString("usuApp", usuario);
@@ -228,7 +229,7 @@ public class CuadernoActivity extends AbsFragmentActivity {
         private ProgressDialog getSpinner() {
             if (dialog == null) {
                 dialog = new ProgressDialog(
-                        getApplicationContext());
+                        CuadernoActivity.this);
 
                 dialog.setMessage(getApplicationContext().getString(
                         R.string.dialog_connection_loading));

@@ -1,5 +1,6 @@
 package com.welmelio.upa.campo;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,7 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welmelio.upa.R;
 import com.welmelio.upa.StartTest;
 import com.welmelio.upa.TestSupport;
@@ -54,6 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -183,6 +188,27 @@ public class CampoSeguroTest {
         CuadernoActivity again = open(CuadernoActivity.class, click(main, R.id.btn_comunidad));
         assertEquals("http://www.farmers-union.example/camposeguro/area-privada2/",
                 shadowOf((WebView) again.findViewById(R.id.wv_cuaderno)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLoginReplyWithoutResultSaysTheLoginFailed() throws IOException {
+        StubServer.stop();
+        HttpServer service = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.farmers-union.example"), 80), 0);
+        service.createContext("/", ex -> {
+            byte[] b = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><r/>".getBytes(UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        service.start();
+        try {
+            CuadernoActivity cuaderno = Robolectric.buildActivity(CuadernoActivity.class).setup().visible().get();
+            login(cuaderno, "agricultor", "campo2015");
+            TestSupport.waitFor(() -> cuaderno.getString(R.string.campo_seguro_no_login).equals(alert(cuaderno)));
+            assertNull(Common.getStorage().getString("usuApp", null));
+        } finally {
+            service.stop(0);
+        }
     }
 
     @Test
