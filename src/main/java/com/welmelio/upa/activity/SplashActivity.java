@@ -225,6 +225,9 @@ public class SplashActivity extends AbsFragmentActivity implements SplashHandler
 
     @Override
     protected void onDestroy() {
+        // Drops the splash runnables and messages still queued, which would act on this destroyed
+        // activity.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
