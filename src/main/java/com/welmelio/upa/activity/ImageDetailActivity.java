@@ -108,6 +108,7 @@ public class ImageDetailActivity extends Activity {
                                         Toast.makeText(mContext, R.string.done, Toast.LENGTH_SHORT).show();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(mContext, R.string.wallpaper_ko, Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
