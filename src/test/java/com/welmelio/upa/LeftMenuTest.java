@@ -1,6 +1,5 @@
 package com.welmelio.upa;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,8 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -68,20 +65,11 @@ public class LeftMenuTest {
         }
     }
 
-    /** In place of the stubs/ server, one that gives every request the same answer. */
     private void answer(String body) throws IOException {
-        StubServer.stop();
         if (other != null) {
             other.stop(0);
         }
-        other = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.fieldservice.example"), 80), 0);
-        other.createContext("/", ex -> {
-            byte[] b = body.getBytes(UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        other.start();
+        other = TestSupport.answer("api.fieldservice.example", body);
     }
 
     private static ActivityController<MainActivity> start() {

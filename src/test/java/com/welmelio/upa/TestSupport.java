@@ -6,10 +6,17 @@ import com.welmelio.upa.util.Constants;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 /** Shared by the tests: the stubs/ server and waiting for background work. */
 public final class TestSupport {
@@ -18,6 +25,20 @@ public final class TestSupport {
     public static void startServer() {
         StubServer.stop();
         StubServer.start();
+    }
+
+    /** In place of the stubs/ server, one on the host that gives every request the same answer; the caller stops it. */
+    public static HttpServer answer(String host, String body) throws IOException {
+        StubServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), 80), 0);
+        server.createContext("/", ex -> {
+            byte[] b = body.getBytes(UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Runs the main looper until the condition holds (background HTTP calls post their results to it). */

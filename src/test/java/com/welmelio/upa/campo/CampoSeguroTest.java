@@ -1,6 +1,5 @@
 package com.welmelio.upa.campo;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,8 +59,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -195,15 +192,7 @@ public class CampoSeguroTest {
 
     @Test
     public void aLoginReplyWithoutResultSaysTheLoginFailed() throws IOException {
-        StubServer.stop();
-        HttpServer service = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.farmers-union.example"), 80), 0);
-        service.createContext("/", ex -> {
-            byte[] b = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><r/>".getBytes(UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        service.start();
+        HttpServer service = TestSupport.answer("www.farmers-union.example", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><r/>");
         try {
             CuadernoActivity cuaderno = Robolectric.buildActivity(CuadernoActivity.class).setup().visible().get();
             login(cuaderno, "agricultor", "campo2015");

@@ -1,6 +1,5 @@
 package com.welmelio.upa.push;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,11 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -110,15 +105,7 @@ public class PushTest {
 
     @Test
     public void aPushedMessageWithAnEmptyMailboxOpensAnEmptyDetailThatSharesNothing() throws Exception {
-        StubServer.stop();
-        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.fieldservice.example"), 80), 0);
-        empty.createContext("/", ex -> {
-            byte[] b = "{\"mensajes\":[]}".getBytes(UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        empty.start();
+        HttpServer empty = TestSupport.answer("api.fieldservice.example", "{\"mensajes\":[]}");
         try {
             Intent open = new Intent(ApplicationProvider.getApplicationContext(), MessageDetailActivity.class).putExtra("position", "16");
             MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().visible().get();
