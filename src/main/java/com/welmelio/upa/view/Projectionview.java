@@ -28,7 +28,7 @@ import java.util.List;
 
 public class Projectionview extends View {
     private ProjectionHelper mProjHelper;
-    private Path mPath;
+    private Path mPath = new Path();
     private Canvas mCanvas;
     private Bitmap mBitmap;
     private Matrix mPathMatrix;
@@ -92,8 +92,6 @@ public class Projectionview extends View {
             // Translates only by this event's delta because mPath already carries earlier scroll.
             mPathMatrix.postTranslate(-distanceX, -distanceY);
 
-            // mPath is created in recalculatePath, so scrolling before the first point is added
-            // fails.
             mPath.transform(mPathMatrix);
             mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             mCanvas.drawPath(mPath, paint);
@@ -133,9 +131,9 @@ public class Projectionview extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Gestures are handled only while mDisable is true; otherwise every touch is passed up
-        // unconsumed.
-        if (mDisable) {
+        // Gestures are handled unless disableTouchEvent(true) was called; then every touch is
+        // passed up unconsumed.
+        if (!mDisable) {
             boolean retVal = mGestureDetector.onTouchEvent(event);
             retVal = super.onTouchEvent(event) || retVal;
             return retVal;
@@ -165,10 +163,11 @@ public class Projectionview extends View {
         int viewSizeHeight = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(viewSizeWidth, viewSizeHeight);
         clip = new Region(0, 0, viewSizeWidth, viewSizeHeight);
-        // Reallocated on each measure, which drops anything drawn before; recalculatePath needs
-        // this bitmap to exist.
+        // Reallocated on each measure; the path is drawn again into it, including points added
+        // before the first measure.
         mBitmap = Bitmap.createBitmap(viewSizeWidth, viewSizeHeight, Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
+        recalculatePath();
     }
 
     public void addPoint(double latitude, double longitude) {
@@ -211,9 +210,9 @@ public class Projectionview extends View {
 
     private void recalculatePath() {
 
-        // With no points the old path stays on the bitmap, so clear() leaves the last drawing
-        // visible.
-        if (geoPoints.size() <= 0) return;
+        // Before the first measure there is no bitmap; onMeasure draws the points then. With no
+        // points the bitmap is only cleared, so clear() leaves nothing visible.
+        if (mCanvas == null) return;
         removeCallbacks(null);
         int currentPointIndex = geoPoints.size() - 1;
         mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -250,6 +249,10 @@ public class Projectionview extends View {
             }
         }
 
+        // Turned by the current rotation, so a new point or a zoom keeps the map's heading.
+        Matrix rotation = new Matrix();
+        rotation.postRotate(currentRotation, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
+        mPath.transform(rotation);
         mCanvas.drawPath(mPath, paint);
 
 
@@ -305,16 +308,18 @@ public class Projectionview extends View {
      * @param rotation Rotation right positive and rotation left negative.
      */
     public void rotate(float rotation) {
+        float turn = rotation - currentRotation;
         currentRotation = rotation;
         if (mPathMatrix == null)
             mPathMatrix = new Matrix();
         else {
             mPathMatrix.reset();
         }
-        // Rotates about the view centre by the absolute angle, but applies it to an
-        // already-rotated path, so repeated calls add up.
-        mPathMatrix.postRotate(currentRotation, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
+        // The path already carries the previous rotation, so it turns about the view centre
+        // only by the difference to the new absolute angle.
+        mPathMatrix.postRotate(turn, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
         mPath.transform(mPathMatrix);
+        if (mCanvas == null) return; // not measured yet: onMeasure draws it
         mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 

@@ -11,8 +11,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
@@ -49,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -253,6 +257,56 @@ public class CampoSeguroTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger drawn across the view; whether it took the gesture */
+    private static boolean drag(View view) {
+        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 160, 170, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 160, 170, 0));
+        return taken;
+    }
+
+    private static Projectionview track(Activity in, boolean laidOut) {
+        Projectionview track = new Projectionview(in, null);
+        track.setPathWidth(4);
+        if (laidOut) layout(track);
+        return track;
+    }
+
+    private static void layout(View view) {
+        int exactly = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        view.forceLayout();
+        view.measure(exactly, exactly);
+        view.layout(0, 0, 300, 300);
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap shown = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTrackKeepsItsDrawingAndHeadingAndClears() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Projectionview track = track(screen, false), same = track(screen, true), empty = track(screen, true);
+        track.addPoint(40, -3.7); // a fix before the first layout
+        track.rotate(30);
+        layout(track);
+        same.addPoint(40, -3.7);
+        for (Projectionview t : new Projectionview[]{track, same}) {
+            t.addPoint(40.0003, -3.7);
+            t.rotate(30);
+        }
+        track.rotate(30); // the same heading again
+        assertTrue(drawn(same).sameAs(drawn(track)));
+        layout(track); // and another layout pass
+        assertTrue(drawn(same).sameAs(drawn(track)));
+        assertTrue(!drawn(empty).sameAs(drawn(track)));
+        track.clear();
+        assertTrue(drawn(empty).sameAs(drawn(track)));
+    }
+
     @Test
     public void precisionAgricultureDrawsTheTrackAndSumsTheWorkedArea() {
         MainActivity main = hub();
@@ -269,6 +323,7 @@ public class CampoSeguroTest {
         LocationManager lm = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
         Projectionview track = map.findViewById(R.id.map);
         ToggleButton record = map.findViewById(R.id.record);
+        assertTrue(drag(track)); // the user moves the still empty track
         record.performClick();
         fix(lm, 0);
         fix(lm, 1);
@@ -285,6 +340,7 @@ public class CampoSeguroTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         fix(lm, 3);
         assertEquals(3, track.getsize());
+        assertTrue(!drag(track)); // paused: touch is off
 
         ArrayList<View> back = new ArrayList<>();
         map.getWindow().getDecorView().findViewsWithText(back, map.getString(R.string.label_back), View.FIND_VIEWS_WITH_TEXT);
