@@ -30,8 +30,8 @@ public class ActivityNewOldAgriculturaMap extends AbsFragmentActivity implements
 	 */
 	float	area = 0;
 	/**
-	 * Working width in metres used for the area. It stays 6, and the extra "apero_size" only sets
-	 * the drawn path width.
+	 * Working width in metres used for the area, from the extra "apero_size" that also sets the
+	 * drawn path width.
 	 */
 	private float ancho=6;
 
@@ -60,6 +60,7 @@ public class ActivityNewOldAgriculturaMap extends AbsFragmentActivity implements
 		// this one.
 		int ap = extras.getInt("apero_size");
 		mMap.setPathWidth(ap);
+		ancho = ap;
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	}
@@ -117,7 +118,8 @@ public class ActivityNewOldAgriculturaMap extends AbsFragmentActivity implements
 
 			} else {
 				mIsRecord = mToggleRecord.isChecked();
-	
+				// the distance travelled while paused is not worked area
+				lastLocation = null;
 			}
 			break;
 		default:
@@ -146,8 +148,8 @@ public class ActivityNewOldAgriculturaMap extends AbsFragmentActivity implements
 		@Override
 		public void onLocationChanged(Location location) {
 
-			// Fixes are ignored while paused. lastLocation keeps the last fix taken before the
-			// pause, so the next segment spans the paused stretch.
+			// Fixes are ignored while paused. A confirmed pause forgets lastLocation, so the first
+			// fix after it only sets the new start point.
 			if (!mIsRecord)
 				return;
 

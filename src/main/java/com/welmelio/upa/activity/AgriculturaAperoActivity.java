@@ -29,7 +29,7 @@ public class AgriculturaAperoActivity extends AbsFragmentActivity implements Vie
 		switch (view.getId()) {
 		case R.id.start:
 			Intent intent = new Intent(this, ActivityNewOldAgriculturaMap.class);
-			// Sent as "apero_size" and used only as the drawn path width.
+			// Sent as "apero_size": the working width for the area and the drawn path width.
 			intent.putExtra("apero_size",mWidth);
 			startActivity(intent);
 			break;

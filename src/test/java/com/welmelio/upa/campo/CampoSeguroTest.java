@@ -246,7 +246,7 @@ public class CampoSeguroTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The i-th GPS fix: 100 m (at 6 m wide, 0.06 ha) north of the last one, two seconds later, at 9 km/h. */
+    /** The i-th GPS fix: 100 m (at 4 m wide, 0.04 ha) north of the last one, two seconds later, at 9 km/h. */
     private static void fix(LocationManager lm, int i) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(40 + i * 0.0009);
@@ -329,7 +329,7 @@ public class CampoSeguroTest {
         fix(lm, 1);
         assertEquals(2, track.getsize());
         assertEquals(map.getString(R.string.agricultura_velocidad_template, 2.5f * 3.6), text(map, R.id.velocidad));
-        assertEquals(map.getString(R.string.agricultura_area_template, 0.06f), text(map, R.id.area));
+        assertEquals(map.getString(R.string.agricultura_area_template, 0.04f), text(map, R.id.area));
 
         record.performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -341,6 +341,10 @@ public class CampoSeguroTest {
         fix(lm, 3);
         assertEquals(3, track.getsize());
         assertTrue(!drag(track)); // paused: touch is off
+        record.performClick(); // resumed: the stretch driven while paused is no worked area
+        fix(lm, 4);
+        fix(lm, 5);
+        assertEquals(map.getString(R.string.agricultura_area_template, 0.12f), text(map, R.id.area));
 
         ArrayList<View> back = new ArrayList<>();
         map.getWindow().getDecorView().findViewsWithText(back, map.getString(R.string.label_back), View.FIND_VIEWS_WITH_TEXT);
