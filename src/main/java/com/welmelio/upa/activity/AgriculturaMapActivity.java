@@ -137,7 +137,8 @@ public class AgriculturaMapActivity extends AbsFragmentActivity implements View.
 
 				} else {
 					mIsRecord = mToggleRecord.isChecked();
-
+					// the distance travelled while paused is not worked area
+					lastLocation = null;
 				}
 				break;
 			default:
@@ -177,13 +178,25 @@ public class AgriculturaMapActivity extends AbsFragmentActivity implements View.
 	LocationRequest locationRequest = LocationRequest.create();
 		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		locationRequest.setInterval(3000);
-		// On M and later, with no permission granted, updates are not requested here. Nothing in
-		// this class requests them again after the grant.
+		// On M and later, with no permission granted, updates are not requested here;
+		// onRequestPermissionsResult requests them after the grant.
 		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M)
 			if(!checkLocationPermission()){
 			return ;
 		}
 		LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient,locationRequest,this);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// Either location permission granted lets onConnected request the updates it skipped.
+		if (requestCode == MY_PERMISSION_REQUEST_CODE && mGoogleApiClient.isConnected())
+			for (int result : grantResults)
+				if (result == PackageManager.PERMISSION_GRANTED) {
+					onConnected(null);
+					return;
+				}
 	}
 
 	@Override

@@ -316,6 +316,14 @@ public class OfferedScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(((ToggleButton) agri.findViewById(R.id.record)).isChecked());
 
+        click(agri, R.id.record); // "yes" pauses; driving back while paused adds no area
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(agri, R.id.record);
+        agri.onLocationChanged(fix(40.0));
+        agri.onLocationChanged(fix(40.001));
+        ShadowLooper.idleMainLooper();
+        assertEquals(agri.getString(R.string.agricultura_area_template, 2 * (metres() * 6 / 10000)), text(agri, R.id.area));
+
         agri.back(null);
         ShadowLooper.idleMainLooper();
         assertFalse(agri.isFinishing());
