@@ -187,7 +187,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         // needed.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // When neither permission is held, this starts the request and returns false, and the
-            // map setup below is skipped.
+            // map setup below waits for onRequestPermissionsResult.
             access = checkLocationPermission();
         }
 
@@ -230,8 +230,9 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                 }
             }
 
-            // Replaces the client built in onCreate with a new one and connects it; onStop then
-            // disconnects the new one.
+            // Disconnects the client built in onCreate and replaces it with a new one that it
+            // connects; onStop then disconnects the new one.
+            mGoogleApiClient.disconnect();
             buildGoogleApiClient();
             mGoogleApiClient.connect();
         }
@@ -256,6 +257,18 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         }
 
         return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Either location permission granted lets onMapReady finish the setup it skipped.
+        if (requestCode == MY_PERMISSION_REQUEST_CODE && mGoogleMap != null)
+            for (int result : grantResults)
+                if (result == PackageManager.PERMISSION_GRANTED) {
+                    onMapReady(mGoogleMap);
+                    return;
+                }
     }
 
     protected synchronized void buildGoogleApiClient() {
@@ -334,7 +347,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
     }
 
     public void animateToMe(View view) {
-        if (mGoogleMap.getMyLocation() != null)
+        if (myLocation != null)
             mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(myLocation.latitude, myLocation.longitude), 15));
     }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -29,6 +31,8 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.welmelio.upa.R;
 import com.welmelio.upa.TestSupport;
 import com.welmelio.upa.controller.FlowController;
@@ -43,12 +47,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs J25-J33: the screens only the code's own calls open, each started by that call. */
@@ -189,6 +197,29 @@ public class OfferedScreensTest {
 
         bar.getChildAt(0).performClick(); // back
         assertTrue(map.isFinishing());
+    }
+
+    /** What Play services would hand over: each call is noted; the map knows where the user is. */
+    private static Object playServices(Class<?> type, List<String> calls) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            Class<?> r = method.getReturnType();
+            return r == Location.class ? fix(40.0) : r.isInterface() ? playServices(r, calls) : r == boolean.class ? false : null;
+        });
+    }
+
+    @Test
+    public void mapSetsUpOnceLocationIsGrantedAndCentresOnAFixOnly() {
+        Bundle myLoc = extra("localization", RuntimeEnvironment.getApplication().getString(R.string.my_loc));
+        MapActivity map = open(FlowController.Activities.map, myLoc, MapActivity.class);
+        List<String> calls = new ArrayList<>();
+        map.onMapReady(new GoogleMap((IGoogleMapDelegate) playServices(IGoogleMapDelegate.class, calls)));
+        assertFalse(calls.contains("setMyLocationEnabled")); // asks for the permission first
+        shadowOf(map.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        map.onRequestPermissionsResult(99, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(calls.contains("setMyLocationEnabled"));
+        map.animateToMe(null); // the map shows where the user is before this screen has its fix
     }
 
     @Test
