@@ -52,8 +52,8 @@ public class RecogidaActivity extends AbsFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recogida);
         instantiateViews();
-        // Restore runs after the views exist. The restored choices are not written back to the
-        // button labels or the offspring field.
+        // Restore runs after the views exist and writes the restored choices back to the button
+        // labels and the offspring field.
         restore(savedInstanceState);
     }
 
@@ -70,6 +70,12 @@ public class RecogidaActivity extends AbsFragmentActivity
         if(savedInstanceState != null) {
             mSelectedEspecie = savedInstanceState.getParcelable(SAVED_ESPECIE);
             mSelectedTipo = savedInstanceState.getParcelable(SAVED_TIPO);
+            if (mSelectedEspecie != null)
+                btnEspecie.setText(mSelectedEspecie.getEspecie());
+            if (mSelectedTipo != null) {
+                btnTipo.setText(mSelectedTipo.getNombre());
+                edtCrias.setVisibility(mSelectedTipo.haveCrias() ? View.VISIBLE : View.GONE);
+            }
         }
     }
 
@@ -171,6 +177,7 @@ public class RecogidaActivity extends AbsFragmentActivity
                 mSelectedTipo = null;
                 btnEspecie.setText(especie.getEspecie());
                 btnTipo.setText(R.string.recogida_tipo_animal);
+                edtCrias.setVisibility(View.GONE);
             }
         }
     }

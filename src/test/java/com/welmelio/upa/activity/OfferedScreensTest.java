@@ -263,6 +263,14 @@ public class OfferedScreensTest {
         pick(form, R.id.tipo, 1);
         assertEquals("Cordero", text(form, R.id.tipo));
         assertEquals(View.GONE, crias.getVisibility());
+
+        pick(form, R.id.tipo, 0); // Oveja again, then the screen turns
+        Bundle state = new Bundle();
+        form.onSaveInstanceState(state);
+        RecogidaActivity turned = Robolectric.buildActivity(RecogidaActivity.class, form.getIntent()).setup(state).visible().get();
+        assertEquals("Ovino", text(turned, R.id.especie));
+        assertEquals("Oveja", text(turned, R.id.tipo));
+        assertEquals(View.VISIBLE, turned.findViewById(R.id.crias).getVisibility());
     }
 
     @Test
