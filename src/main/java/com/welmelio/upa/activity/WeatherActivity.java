@@ -89,7 +89,9 @@ public class WeatherActivity extends Activity implements GoogleApiClient.Connect
 
         @Override
         public void onConnectionError(String s, Exception e, int i) {
-
+            // A failed request shows the no-data text like an empty reply.
+            txtCity.setText(getString(R.string.no_loc_weather));
+            linProgress.setVisibility(View.GONE);
         }
 
         @Override
