@@ -12,8 +12,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
@@ -53,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -260,7 +264,7 @@ public class CampoSeguroTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The i-th GPS fix: 100 m (at 6 m wide, 0.06 ha) north of the last one, two seconds later, at 9 km/h. */
+    /** The i-th GPS fix: 100 m (at 4 m wide, 0.04 ha) north of the last one, two seconds later, at 9 km/h. */
     private static void fix(LocationManager lm, int i) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(40 + i * 0.0009);
@@ -269,6 +273,56 @@ public class CampoSeguroTest {
         l.setElapsedRealtimeNanos(i * 2_000_000_000L);
         shadowOf(lm).simulateLocation(l);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger drawn across the view; whether it took the gesture */
+    private static boolean drag(View view) {
+        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 160, 170, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 160, 170, 0));
+        return taken;
+    }
+
+    private static Projectionview track(Activity in, boolean laidOut) {
+        Projectionview track = new Projectionview(in, null);
+        track.setPathWidth(4);
+        if (laidOut) layout(track);
+        return track;
+    }
+
+    private static void layout(View view) {
+        int exactly = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        view.forceLayout();
+        view.measure(exactly, exactly);
+        view.layout(0, 0, 300, 300);
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap shown = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTrackKeepsItsDrawingAndHeadingAndClears() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Projectionview track = track(screen, false), same = track(screen, true), empty = track(screen, true);
+        track.addPoint(40, -3.7); // a fix before the first layout
+        track.rotate(30);
+        layout(track);
+        same.addPoint(40, -3.7);
+        for (Projectionview t : new Projectionview[]{track, same}) {
+            t.addPoint(40.0003, -3.7);
+            t.rotate(30);
+        }
+        track.rotate(30); // the same heading again
+        assertTrue(drawn(same).sameAs(drawn(track)));
+        layout(track); // and another layout pass
+        assertTrue(drawn(same).sameAs(drawn(track)));
+        assertTrue(!drawn(empty).sameAs(drawn(track)));
+        track.clear();
+        assertTrue(drawn(empty).sameAs(drawn(track)));
     }
 
     @Test
@@ -287,12 +341,13 @@ public class CampoSeguroTest {
         LocationManager lm = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
         Projectionview track = map.findViewById(R.id.map);
         ToggleButton record = map.findViewById(R.id.record);
+        assertTrue(drag(track)); // the user moves the still empty track
         record.performClick();
         fix(lm, 0);
         fix(lm, 1);
         assertEquals(2, track.getsize());
         assertEquals(map.getString(R.string.agricultura_velocidad_template, 2.5f * 3.6), text(map, R.id.velocidad));
-        assertEquals(map.getString(R.string.agricultura_area_template, 0.06f), text(map, R.id.area));
+        assertEquals(map.getString(R.string.agricultura_area_template, 0.04f), text(map, R.id.area));
 
         record.performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -303,6 +358,11 @@ public class CampoSeguroTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         fix(lm, 3);
         assertEquals(3, track.getsize());
+        assertTrue(!drag(track)); // paused: touch is off
+        record.performClick(); // resumed: the stretch driven while paused is no worked area
+        fix(lm, 4);
+        fix(lm, 5);
+        assertEquals(map.getString(R.string.agricultura_area_template, 0.12f), text(map, R.id.area));
 
         ArrayList<View> back = new ArrayList<>();
         map.getWindow().getDecorView().findViewsWithText(back, map.getString(R.string.label_back), View.FIND_VIEWS_WITH_TEXT);
