@@ -72,6 +72,9 @@ public class FragmentAgriculturaPrecision_back extends Fragment implements View.
 					}
 				});
 				
+			} else {
+				// the distance travelled while paused is not worked area
+				lastLocation = null;
 			}
 		}
 	};

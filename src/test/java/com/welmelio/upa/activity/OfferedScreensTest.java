@@ -391,9 +391,19 @@ public class OfferedScreensTest {
         shadowOf(gps).simulateLocation(fix(40.0));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         shadowOf(gps).simulateLocation(fix(40.001));
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(2, ((Projectionview) view.findViewById(R.id.map)).getsize());
         assertEquals(String.valueOf(0f + metres() * 6), text(view, R.id.area));
         assertEquals(String.valueOf(2f * 3.6), text(view, R.id.velocidad));
+
+        click(view, R.id.record); // paused: the stretch to the next fix is not worked
+        shadowOf(gps).simulateLocation(fix(40.002));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        click(view, R.id.record);
+        shadowOf(gps).simulateLocation(fix(40.003));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        shadowOf(gps).simulateLocation(fix(40.004));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2 * metres() * 6, Float.parseFloat(text(view, R.id.area)), 0.01);
     }
 }
