@@ -250,9 +250,9 @@ public class WeatherActivity extends Activity implements GoogleApiClient.Connect
     public void onLocationChanged(Location location) {
         String addressStr = Common.getAddress(location, mContext);
 
-        // Uses the geocoded address when there is one; an empty result falls back to asynchronous
-        // reverse geocoding, which replies in onResult.
-        if (addressStr.length() > 0) {
+        // Uses the geocoded address when there is one; an empty result, or a place without a
+        // locality (null), falls back to asynchronous reverse geocoding, which replies in onResult.
+        if (addressStr != null && addressStr.length() > 0) {
             obtainWeatherFromWeb(addressStr);
         } else {
             // Reverse geocoding
@@ -318,9 +318,9 @@ public class WeatherActivity extends Activity implements GoogleApiClient.Connect
 
     @Override
     public void onResult(String addressStr, Object data) {
-        // Empty reverse-geocode result: the user is told and the activity closes, because there is
-        // no place to fetch weather for.
-        if (addressStr.length() > 0) {
+        // Empty reverse-geocode result, or a place without a locality (null): the user is told and
+        // the activity closes, because there is no place to fetch weather for.
+        if (addressStr != null && addressStr.length() > 0) {
             obtainWeatherFromWeb(addressStr);
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.error_geocode), Toast.LENGTH_SHORT).show();

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -48,6 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,7 +61,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs J25-J33: the screens only the code's own calls open, each started by that call. */
@@ -242,6 +249,24 @@ public class OfferedScreensTest {
         here.onLocationChanged(new Location(LocationManager.GPS_PROVIDER));
         TestSupport.waitFor(here::isFinishing);
         assertEquals(here.getString(R.string.error_geocode), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The platform geocoder's backend: every position lies on a road with no town. */
+    @Implements(Geocoder.class)
+    public static class RoadGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return Collections.singletonList(new Address(Locale.getDefault()));
+        }
+    }
+
+    @Test
+    @Config(shadows = RoadGeocoder.class)
+    public void weatherForAFixWithoutATownSaysSoAndCloses() {
+        WeatherActivity road = open(FlowController.Activities.weather, extra("localization", RuntimeEnvironment.getApplication().getString(R.string.my_loc)), WeatherActivity.class);
+        road.onLocationChanged(new Location(LocationManager.GPS_PROVIDER));
+        TestSupport.waitFor(road::isFinishing);
+        assertEquals(road.getString(R.string.error_geocode), ShadowToast.getTextOfLatestToast());
     }
 
     private static ListView pick(RecogidaActivity form, int button, int row) {
