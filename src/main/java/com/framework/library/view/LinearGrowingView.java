@@ -29,7 +29,7 @@ public class LinearGrowingView extends LinearLayout {
      * The constructor uses this value as raw pixels. setDivider(int) passes it through
      * dipToPixels.
      */
-    private static final int DEF_DIVIDER_WIDHT = 5;
+    private static final int DEF_DIVIDER_WIDTH = 5;
     /**
      * Marks divider children so touch handling never treats them as items.
      */
@@ -43,7 +43,7 @@ public class LinearGrowingView extends LinearLayout {
      */
     private int			 mDividerResource;
     private int 		 mDividerWidth;
-    private View		 mToucheddChild;
+    private View		 mTouchedChild;
     private int 		 mTouchedState;
     private int 		 mTouchedPos;
     private boolean 	 mHasTitle;
@@ -68,7 +68,7 @@ public class LinearGrowingView extends LinearLayout {
         this.mAdapter = mAdapter;
         mChoiceMode = NONE;
         mDividerResource = -1;
-        mDividerWidth = DEF_DIVIDER_WIDHT;
+        mDividerWidth = DEF_DIVIDER_WIDTH;
         mHasTitle = false;
         mSelectedItems = new SparseArray<View>();
     }
@@ -92,7 +92,7 @@ public class LinearGrowingView extends LinearLayout {
     }
 
     public void setDivider(int drawableRes){
-        setDivider(drawableRes,DEF_DIVIDER_WIDHT);
+        setDivider(drawableRes,DEF_DIVIDER_WIDTH);
     }
 
     public SparseArray<View> getSelection(){
@@ -130,7 +130,7 @@ public class LinearGrowingView extends LinearLayout {
                     child.getHitRect(hitRect);
                     if(child.getTag() == null || !child.getTag().equals(DIVIDER_TAG)){
                         if(hitRect.contains(x,y)){
-                            mToucheddChild = child;
+                            mTouchedChild = child;
                             // Records ACTION_DOWN, which is 0, so any later action ORed in makes
                             // the state non-zero.
                             mTouchedState = event.getActionMasked();
@@ -139,7 +139,7 @@ public class LinearGrowingView extends LinearLayout {
                         }
                     }
                 }
-                mToucheddChild = null;
+                mTouchedChild = null;
                 mTouchedState = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -149,9 +149,9 @@ public class LinearGrowingView extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 // A tap counts only when a child was hit on down and no other action was recorded
                 // before up.
-                if(mToucheddChild != null && (mTouchedState & ~MotionEvent.ACTION_UP) == 0){
+                if(mTouchedChild != null && (mTouchedState & ~MotionEvent.ACTION_UP) == 0){
                     //no other action was recorded since the touch down
-                    childClicked(mToucheddChild,mTouchedPos);
+                    childClicked(mTouchedChild,mTouchedPos);
                     return true;
                 }
                 break;
