@@ -52,11 +52,11 @@ public class LinearGrowingView extends LinearLayout {
     private OnItemStateChangeListener mOnItemStateChangeListener;
 
     public LinearGrowingView(Context context) {
-        this(context, (AttributeSet)null, null);
+        this(context, null, null);
     }
 
     public LinearGrowingView(Context context, LinearGrowingViewAdapter<?> mAdapter) {
-        this(context, (AttributeSet)null, mAdapter);
+        this(context, null, mAdapter);
     }
 
     public LinearGrowingView(Context context, AttributeSet attrs) {
