@@ -43,10 +43,10 @@ public class QImageButton extends ImageButton {
                 Gravity.FILL);
         
         // Defaults to true, meaning the foreground bounds stay inside the padding.
-        boolean mForegroundInPadding = a.getBoolean(R.styleable.q_QImageButton_q_foregroundInsidePadding, true);
+        boolean foregroundInsidePadding = a.getBoolean(R.styleable.q_QImageButton_q_foregroundInsidePadding, true);
 
         mForegroundHelper = new ForegroundHelper(this, d);
-        mForegroundHelper.setmForegroundInPadding(mForegroundInPadding);
+        mForegroundHelper.setmForegroundInPadding(foregroundInsidePadding);
         mForegroundHelper.setForegroundGravity(this, foregroundGravity);
 	
         a.recycle();
