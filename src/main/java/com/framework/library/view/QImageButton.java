@@ -42,7 +42,7 @@ public class QImageButton extends ImageButton {
         int foregroundGravity = a.getInt(R.styleable.q_QImageButton_q_foregroundGravity,
                 Gravity.FILL);
         
-        // Defaults to true, meaning the foreground bounds stay inside the padding.
+        // Defaults to true, meaning the foreground also covers the padding.
         boolean foregroundInsidePadding = a.getBoolean(R.styleable.q_QImageButton_q_foregroundInsidePadding, true);
 
         mForegroundHelper = new ForegroundHelper(this, d);
