@@ -101,13 +101,13 @@ public class QEditText extends EditText {
 		if(LanguageLoader.getInstance().isOverLoadedAndroidAttr()) {
 			int[] attrs1 = new int[]{ android.R.attr.text, android.R.attr.hint };
 			TypedArray overloadAttr = getContext().obtainStyledAttributes(attrs, attrs1);
-			String t1 = overloadAttr.getString(0);
-			if(t1 != null) {
-				setText(LanguageLoader.getInstance().get(t1));
+			String textKey = overloadAttr.getString(0);
+			if(textKey != null) {
+				setText(LanguageLoader.getInstance().get(textKey));
 			}
-			String t2 = overloadAttr.getString(1);
-			if(t2 != null) {
-				setHint(LanguageLoader.getInstance().get(t2));
+			String hintKey = overloadAttr.getString(1);
+			if(hintKey != null) {
+				setHint(LanguageLoader.getInstance().get(hintKey));
 			}
 			overloadAttr.recycle();
 		}

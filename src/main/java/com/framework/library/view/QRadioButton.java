@@ -80,8 +80,8 @@ public class QRadioButton extends RadioButton {
 		if(LanguageLoader.getInstance().isOverLoadedAndroidAttr()) {
 			int[] attrs1 = new int[]{ android.R.attr.text };
 			TypedArray overloadAttr = getContext().obtainStyledAttributes(attrs, attrs1);
-			String t1 = overloadAttr.getString(0);
-			setText(LanguageLoader.getInstance().get(t1));
+			String textKey = overloadAttr.getString(0);
+			setText(LanguageLoader.getInstance().get(textKey));
 			overloadAttr.recycle();
 		}
 	}

@@ -80,8 +80,8 @@ public class QTextView extends TextView {
 			TypedArray overloadAttr = getContext().obtainStyledAttributes(attrs, attrs1);
 			// Without android:text there is no key, and the q_textReference text is kept.
 			if(overloadAttr.getBoolean(1, true) && overloadAttr.hasValue(0)) {
-				String t1 = overloadAttr.getString(0);
-				setText(LanguageLoader.getInstance().get(t1));
+				String textKey = overloadAttr.getString(0);
+				setText(LanguageLoader.getInstance().get(textKey));
 			}
 			overloadAttr.recycle();
 		}
