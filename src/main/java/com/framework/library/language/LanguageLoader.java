@@ -64,7 +64,7 @@ public class LanguageLoader {
      * Seeds each raw JSON resource, loads the requested locale on a new thread, then reports the
      * result as a local broadcast.
      */
-    public void initialize(final Context ctx, final String load, final int... resIds) {
+    public void initialize(final Context ctx, final String lang, final int... resIds) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -91,7 +91,7 @@ public class LanguageLoader {
 
                 // Runs after the seeding loop so a bundled locale is already on disk before it is
                 // loaded.
-                if(LanguageLoader.this.load(ctx, load)) {
+                if(LanguageLoader.this.load(ctx, lang)) {
                     action = ACTION_LOAD_SUCCESSFUL;
                     mIsInitialized = true;
                 }
