@@ -87,10 +87,9 @@ public class Serializer {
 				// objecttype must declare a public static CREATOR field.
 				Field f = objecttype.getField("CREATOR");
 				Parcelable.Creator<?> parcelableCreator = (Parcelable.Creator<?>) f.get(null);
-				Object o = parcelableCreator.getClass()
+				object = (Parcelable) parcelableCreator.getClass()
 						.getMethod("createFromParcel", Parcel.class)
 						.invoke(parcelableCreator, parcelIn);
-				object = (Parcelable) o;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
