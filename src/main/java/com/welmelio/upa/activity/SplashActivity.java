@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Splash screen shown at launch. Two server calls (registration and carousel images) run while
  * three splash fragments cycle, and each call reports back to SplashHandler with its own message
- * code, 256 or 4096.
+ * code, REG_INI or CHECK_IMAGES.
  */
 public class SplashActivity extends AbsFragmentActivity implements SplashHandler.SplasCallback {
 
@@ -52,9 +52,9 @@ public class SplashActivity extends AbsFragmentActivity implements SplashHandler
     private AbstractConnection.UPAConnectionListener mConnRegIniListener = new AbstractConnection.UPAConnectionListener() {
         @Override
         public void onConnectionFail() {
-            // A failed registration still sends 256, so the splash flow is never left waiting for
+            // A failed registration still sends REG_INI, so the splash flow is never left waiting for
             // a reply that will not come.
-            mHandler.sendEmptyMessage(256);
+            mHandler.sendEmptyMessage(SplashHandler.REG_INI);
         }
 
         @Override
@@ -69,23 +69,23 @@ public class SplashActivity extends AbsFragmentActivity implements SplashHandler
                     Common.getStorage().putInt("notifications", 1);
                 }
             }
-            // Sent after the notifications flag is written, so whatever reads it on 256 sees the
+            // Sent after the notifications flag is written, so whatever reads it on REG_INI sees the
             // new value.
-            mHandler.sendEmptyMessage(256);
+            mHandler.sendEmptyMessage(SplashHandler.REG_INI);
         }
     };
     private AbstractConnection.UPAConnectionListener mConnImagesListener = new AbstractConnection.UPAConnectionListener() {
         @Override
         public void onConnectionFail() {
-            // As with the registration, a failed carousel call still sends 4096.
-            mHandler.sendEmptyMessage(4096);
+            // As with the registration, a failed carousel call still sends CHECK_IMAGES.
+            mHandler.sendEmptyMessage(SplashHandler.CHECK_IMAGES);
         }
 
         @Override
         public void onConnectionComplete(Object object) {
             mDataImages = (ResponseImages) object;
             final ArrayList<String> list = new ArrayList<String>();
-            // An empty or null image list skips the downloads but still sends 4096 and stores an
+            // An empty or null image list skips the downloads but still sends CHECK_IMAGES and stores an
             // empty carousel list.
             if ((mDataImages.getImages() != null) && (mDataImages.getImages().size() > 0)) {
                 for (final Image image : mDataImages.getImages()) {
@@ -105,7 +105,7 @@ public class SplashActivity extends AbsFragmentActivity implements SplashHandler
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            // Runs once per image as each download finishes, possibly after 4096
+                            // Runs once per image as each download finishes, possibly after CHECK_IMAGES
                             // has already been sent, so readers of the carousel may find a title
                             // whose file is not yet saved.
                             if (!Common.storeImage(bitmap, image.getTitulo(), mContext))
@@ -121,7 +121,7 @@ public class SplashActivity extends AbsFragmentActivity implements SplashHandler
             }
             // Sent before the carousel list is stored; a handler that reads "carrusel" right away
             // may see the previous list.
-            mHandler.sendEmptyMessage(4096);
+            mHandler.sendEmptyMessage(SplashHandler.CHECK_IMAGES);
             Common.getStorage().putObject("carrusel", list);
 
 
@@ -158,8 +158,8 @@ public class SplashActivity extends AbsFragmentActivity implements SplashHandler
         }else{
             // Without a network both completion messages are posted at once, so the splash flow
             // goes on with mData and mDataImages still null.
-            mHandler.sendEmptyMessage(256);
-            mHandler.sendEmptyMessage(4096);
+            mHandler.sendEmptyMessage(SplashHandler.REG_INI);
+            mHandler.sendEmptyMessage(SplashHandler.CHECK_IMAGES);
         }
 
         // Intent filter for the GCM registration action (not registered with any receiver)
@@ -202,11 +202,11 @@ public class SplashActivity extends AbsFragmentActivity implements SplashHandler
     protected void onResume() {
         super.onResume();
         mPaused = false;
-        // Posted again on every resume, so returning from the background sends message 1 again
+        // Posted again on every resume, so returning from the background sends MIN_DELAY_ELAPSED again
         // after SPLASH_MIN_DELAY.
-        mHandler.sendEmptyMessageDelayed(1, Constants.SPLASH_MIN_DELAY);
-        mHandler.sendEmptyMessage(65536);
-        mHandler.sendEmptyMessage(16);
+        mHandler.sendEmptyMessageDelayed(SplashHandler.MIN_DELAY_ELAPSED, Constants.SPLASH_MIN_DELAY);
+        mHandler.sendEmptyMessage(SplashHandler.PLAY_SERVICES_READY);
+        mHandler.sendEmptyMessage(SplashHandler.PUSH_REGISTERED);
     }
 
     /**
