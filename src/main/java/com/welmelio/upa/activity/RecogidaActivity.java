@@ -103,12 +103,10 @@ public class RecogidaActivity extends AbsFragmentActivity
     @Override
     public BaseAdapter getAdapter(int requestCode) {
         switch (requestCode) {
-            case 0:
-                // Literal 0 and 1 here and in getListener stand for RQ_ESPECIES_DIALOG and
-                // RQ_TIPO_DIALOG. Keep them in step if those constants change.
+            case RQ_ESPECIES_DIALOG:
                 return new AdapterEspecies(this,
                         JSONLoader.instance.getEspecieAnimal(this));
-            case 1:
+            case RQ_TIPO_DIALOG:
                 // This needs a selected species. onClick only opens the type dialog once
                 // mSelectedEspecie is set.
                 return new AdapterTipo(this, mSelectedEspecie.getAnimales());
@@ -120,9 +118,9 @@ public class RecogidaActivity extends AbsFragmentActivity
     @Override
     public OnItemClickListener getListener(int requestCode) {
         switch (requestCode) {
-            case 0:
+            case RQ_ESPECIES_DIALOG:
                 return mEspecieClickListener;
-            case 1:
+            case RQ_TIPO_DIALOG:
                 return mTipoClickListener;
             default:
                 return null;
@@ -132,7 +130,7 @@ public class RecogidaActivity extends AbsFragmentActivity
     private OnItemClickListener mEspecieClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long itemId) {
-            // The cast assumes the species dialog's list uses the adapter from getAdapter(0).
+            // The cast assumes the species dialog's list uses the adapter from getAdapter(RQ_ESPECIES_DIALOG).
             EspecieAnimal especie = ((AdapterEspecies) adapterView.getAdapter()).getItem(position);
             setEspecie(especie);
             mEspecieDialog.dismiss();
