@@ -10,6 +10,7 @@ import com.welmelio.upa.fragment.ImagenesFragment;
 import com.welmelio.upa.fragment.NoticiasFragment;
 import com.welmelio.upa.fragment.VideosFragment;
 import com.welmelio.upa.fragment.WebFragment;
+import com.welmelio.upa.util.Constants;
 
 public class AgroMediaActivity extends AbsFragmentActivity {
 	
@@ -24,22 +25,22 @@ public class AgroMediaActivity extends AbsFragmentActivity {
 		int type = args.getInt("media_type");
 		mContent = null;
 		switch (type) {
-		case 0:
+		case Constants.MEDIA_TYPE_NOTICIAS:
 			mContent = new NoticiasFragment();
 			mContent.setArguments(args);
 			break;
 			
-		case 1:
+		case Constants.MEDIA_TYPE_IMAGENES:
 			mContent = new ImagenesFragment();
 			mContent.setArguments(args);
 			break;
 			
-		case 2:
+		case Constants.MEDIA_TYPE_VIDEO:
 			mContent = new VideosFragment();
 			mContent.setArguments(args);
 			break;
 			
-		case 3:
+		case Constants.MEDIA_TYPE_WEB:
 			mContent = WebFragment.get("http://www.farmers-union.example");
 			break;
 		}
