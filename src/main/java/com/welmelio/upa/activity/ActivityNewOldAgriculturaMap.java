@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 import com.welmelio.upa.R;
 import com.welmelio.upa.analytics.Analytics;
 import com.welmelio.upa.fragment.YesNoAlert;
+import com.welmelio.upa.util.Constants;
 import com.welmelio.upa.view.Projectionview;
 
 public class ActivityNewOldAgriculturaMap extends AbsFragmentActivity implements View.OnClickListener, YesNoAlert.DialogResultYesNo {
@@ -69,7 +70,7 @@ public class ActivityNewOldAgriculturaMap extends AbsFragmentActivity implements
 	public void onStart() {
 		super.onStart();
 			// Updates arrive at most every 1000 ms, with no minimum distance.
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener);
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Constants.GPS_MIN_UPDATE_PERIOD, 0, locationListener);
 	}
 
 	@Override

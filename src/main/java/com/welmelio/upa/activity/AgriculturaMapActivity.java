@@ -24,6 +24,7 @@ import com.google.android.gms.location.LocationServices;
 import com.welmelio.upa.R;
 import com.welmelio.upa.analytics.Analytics;
 import com.welmelio.upa.fragment.YesNoAlert;
+import com.welmelio.upa.util.Constants;
 import com.welmelio.upa.view.Projectionview;
 
 /**
@@ -233,7 +234,7 @@ public class AgriculturaMapActivity extends AbsFragmentActivity implements View.
 			return;
 
 		// ignore fixes less accurate than 18 m
-		if(location.getAccuracy()>18) return;
+		if(location.getAccuracy()>Constants.MIN_ACCURACY) return;
 		float bearing = 360f - location.getBearing();
 		final double latitude = location.getLatitude();
 		final double longitude = location.getLongitude();

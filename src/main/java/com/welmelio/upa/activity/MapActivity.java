@@ -55,6 +55,7 @@ import com.welmelio.upa.geo.GeoUtils;
 import com.welmelio.upa.model.Poi;
 import com.welmelio.upa.model.TipoPoi;
 import com.welmelio.upa.util.Common;
+import com.welmelio.upa.util.Constants;
 
 import io.nlopez.clusterer.Cluster;
 import io.nlopez.clusterer.Clusterer;
@@ -137,10 +138,10 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         // Request para obtener la ubicación del usuario
         mLocationRequest = LocationRequest.create();
         // With one update requested, the request ends after the first high-accuracy fix.
-        mLocationRequest.setInterval(1000);
+        mLocationRequest.setInterval(Constants.GPS_MAX_UPDATE_PERIOD);
         mLocationRequest.setNumUpdates(1);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mLocationRequest.setFastestInterval(1000);
+        mLocationRequest.setFastestInterval(Constants.GPS_MIN_UPDATE_PERIOD);
 
         mCheck = findViewById(R.id.menuRightList);
 

@@ -25,6 +25,7 @@ import com.welmelio.upa.model.weather.ForecastDay;
 import com.welmelio.upa.model.weather.Weather;
 import com.welmelio.upa.model.weather.WeatherForecast;
 import com.welmelio.upa.util.Common;
+import com.welmelio.upa.util.Constants;
 
 import java.util.List;
 import java.util.Map;
@@ -272,10 +273,10 @@ public class WeatherActivity extends Activity implements GoogleApiClient.Connect
     @Override
     public void onConnected(Bundle connectionHint) {
         mLocationRequest = LocationRequest.create();
-        mLocationRequest.setInterval(1000);
+        mLocationRequest.setInterval(Constants.GPS_MAX_UPDATE_PERIOD);
         mLocationRequest.setNumUpdates(1);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mLocationRequest.setFastestInterval(1000);
+        mLocationRequest.setFastestInterval(Constants.GPS_MIN_UPDATE_PERIOD);
         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
     }
 
