@@ -101,7 +101,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
      * One Clusterer per POI type id; each location fix puts a new one under the same id, replacing
      * the previous entry.
      */
-    private HashMap<String, Clusterer<Poi>> mMap = new HashMap<String, Clusterer<Poi>>();
+    private HashMap<String, Clusterer<Poi>> mClusterers = new HashMap<String, Clusterer<Poi>>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -426,7 +426,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
                 cluster.addAll(poi);
 
-                mMap.put(tipo.getIdTipoPoi(), cluster);
+                mClusterers.put(tipo.getIdTipoPoi(), cluster);
 
                 // Loaded once per type and shared by every marker of that type through the final
                 // capture.
