@@ -512,12 +512,12 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
      * An empty list only shows the no-items text; otherwise each POI gets its distance from
      * myLocation, which must already be set by a location fix.
      */
-    private void filter(List<Poi> mItems) {
-        if (mItems.isEmpty()) {
+    private void filter(List<Poi> items) {
+        if (items.isEmpty()) {
             mNoData.setText(R.string.opc1r_no_items);
         } else {
             mNoData.setText("");
-            for (Poi item : mItems) {
+            for (Poi item : items) {
                 // distanceBetween writes the distance in metres to res[0] and the bearings to the
                 // other slots.
                 float res[] = new float[3];
@@ -530,8 +530,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                 item.setDistancia(String.valueOf(res[0]));
             }
         }
-        Collections.sort(mItems);
-        mAdapter = new Opc1RightAdapter(mContext, mItems);
+        Collections.sort(items);
+        mAdapter = new Opc1RightAdapter(mContext, items);
         mList.setAdapter(mAdapter);
         // Hides the progress view once the list adapter is set.
         mLinearLayout.setVisibility(View.GONE);
