@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 
             // A non-empty stored "position" opens Opc4LeftFragment with the header shown; null or
             // empty opens FragmentMain with the header hidden.
-            eventId = (String) Common.getStorage().getString("position", null);
+            eventId = Common.getStorage().getString("position", null);
 
             if (eventId != null && eventId.length() > 0) {
                 switchContent(new Opc4LeftFragment(), R.id.menu_frame);

@@ -248,12 +248,12 @@ public class SiniestroStep1Activity extends AbsFragmentActivity implements View.
             float[] latlong = new float[2];
             if (exif.getLatLong(latlong))
             {
-                location.setLatitude((double) latlong[0]);
-                location.setLongitude((double) latlong[1]);
+                location.setLatitude(latlong[0]);
+                location.setLongitude(latlong[1]);
             }
             else {
-                location.setLatitude((double) 0f);
-                location.setLongitude((double) 0f);
+                location.setLatitude(0);
+                location.setLongitude(0);
             }
         } catch (IOException e) {
             e.printStackTrace();
