@@ -82,8 +82,7 @@ public class AgriculturaMapActivity extends AbsFragmentActivity implements View.
 		mToggleRecord.setOnCheckedChangeListener(mPauseListener);
 		mtextView = (TextView) findViewById(R.id.text);
 		Bundle extras = getIntent().getExtras();
-		int	 ap=3;
-		mMap.setPathWidth(ap);
+		mMap.setPathWidth(3);
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	}
@@ -235,7 +234,6 @@ public class AgriculturaMapActivity extends AbsFragmentActivity implements View.
 
 		// ignore fixes less accurate than 18 m
 		if(location.getAccuracy()>Constants.MIN_ACCURACY) return;
-		float bearing = 360f - location.getBearing();
 		final double latitude = location.getLatitude();
 		final double longitude = location.getLongitude();
 		// Map changes run on the UI thread. The area and speed update goes through mHander, which

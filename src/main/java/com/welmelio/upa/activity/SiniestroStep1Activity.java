@@ -214,9 +214,7 @@ public class SiniestroStep1Activity extends AbsFragmentActivity implements View.
             new File("/sdcard/DirName/").mkdirs();
         }
 
-        File newFile = new File(new File("/sdcard/DirName/"), imageFileName);
-
-        return newFile;
+        return new File(new File("/sdcard/DirName/"), imageFileName);
     }
 
     public String getRealPathFromURI(Context context, Uri contentUri) {
