@@ -62,8 +62,8 @@ public class ImageDetailActivity extends Activity {
         setBackground.setOnClickListener(mDialogClickListener);
         Button setBackgroundB = (Button) mDialog.findViewById(R.id.btnSetBackgroundApp);
         setBackgroundB.setOnClickListener(mDialogClickListener);
-        Button mDownload = (Button) mDialog.findViewById(R.id.btnDownload);
-        mDownload.setOnClickListener(mDialogClickListener);
+        Button download = (Button) mDialog.findViewById(R.id.btnDownload);
+        download.setOnClickListener(mDialogClickListener);
         Button cancel = (Button) mDialog.findViewById(R.id.btnCancel);
         cancel.setOnClickListener(mDialogClickListener);
         mDialog.show();

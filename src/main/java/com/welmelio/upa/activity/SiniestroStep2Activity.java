@@ -316,16 +316,15 @@ public class SiniestroStep2Activity extends AbsFragmentActivity implements View.
 				break;
 			case R.id.enviar:
 				// Photos added on this screen come first, then those from the previous screen.
-				// This copy shadows the field of the same name.
-				ArrayList<Uri> mPhotos = new ArrayList<Uri>(mAdapter.getItems());
+				ArrayList<Uri> photos = new ArrayList<Uri>(mAdapter.getItems());
 				if(mPhotosSiniestro != null)
-					mPhotos.addAll(mPhotosSiniestro);
+					photos.addAll(mPhotosSiniestro);
 					
-				CharSequence body = getEmailText(mPhotos);
+				CharSequence body = getEmailText(photos);
 				// A null body means some field failed, so the share intent is not launched and the
 				// errors stay shown.
 				if(body != null){
-					Functions.intentShare(mContext, mPhotos, getString(R.string.siniestro_informacion), 
+					Functions.intentShare(mContext, photos, getString(R.string.siniestro_informacion), 
 							"message/rfc822", new String[]{getString(R.string.mail_addr)}, 
 							null, body.toString());
 				}
