@@ -24,6 +24,7 @@ import com.google.android.gms.location.LocationServices;
 import com.welmelio.upa.R;
 import com.welmelio.upa.analytics.Analytics;
 import com.welmelio.upa.fragment.YesNoAlert;
+import com.welmelio.upa.util.Constants;
 import com.welmelio.upa.view.Projectionview;
 
 /**
@@ -81,8 +82,7 @@ public class AgriculturaMapActivity extends AbsFragmentActivity implements View.
 		mToggleRecord.setOnCheckedChangeListener(mPauseListener);
 		mtextView = (TextView) findViewById(R.id.text);
 		Bundle extras = getIntent().getExtras();
-		int	 ap=3;
-		mMap.setPathWidth(ap);
+		mMap.setPathWidth(3);
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	}
@@ -233,8 +233,7 @@ public class AgriculturaMapActivity extends AbsFragmentActivity implements View.
 			return;
 
 		// ignore fixes less accurate than 18 m
-		if(location.getAccuracy()>18) return;
-		float bearing = 360f - location.getBearing();
+		if(location.getAccuracy()>Constants.MIN_ACCURACY) return;
 		final double latitude = location.getLatitude();
 		final double longitude = location.getLongitude();
 		// Map changes run on the UI thread. The area and speed update goes through mHander, which

@@ -55,6 +55,7 @@ import com.welmelio.upa.geo.GeoUtils;
 import com.welmelio.upa.model.Poi;
 import com.welmelio.upa.model.TipoPoi;
 import com.welmelio.upa.util.Common;
+import com.welmelio.upa.util.Constants;
 
 import io.nlopez.clusterer.Cluster;
 import io.nlopez.clusterer.Clusterer;
@@ -100,7 +101,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
      * One Clusterer per POI type id; each location fix puts a new one under the same id, replacing
      * the previous entry.
      */
-    private HashMap<String, Clusterer<Poi>> mMap = new HashMap<String, Clusterer<Poi>>();
+    private HashMap<String, Clusterer<Poi>> mClusterers = new HashMap<String, Clusterer<Poi>>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,10 +138,10 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         // Request para obtener la ubicación del usuario
         mLocationRequest = LocationRequest.create();
         // With one update requested, the request ends after the first high-accuracy fix.
-        mLocationRequest.setInterval(1000);
+        mLocationRequest.setInterval(Constants.GPS_MAX_UPDATE_PERIOD);
         mLocationRequest.setNumUpdates(1);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mLocationRequest.setFastestInterval(1000);
+        mLocationRequest.setFastestInterval(Constants.GPS_MIN_UPDATE_PERIOD);
 
         mCheck = findViewById(R.id.menuRightList);
 
@@ -425,7 +426,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
                 cluster.addAll(poi);
 
-                mMap.put(tipo.getIdTipoPoi(), cluster);
+                mClusterers.put(tipo.getIdTipoPoi(), cluster);
 
                 // Loaded once per type and shared by every marker of that type through the final
                 // capture.
@@ -511,12 +512,12 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
      * An empty list only shows the no-items text; otherwise each POI gets its distance from
      * myLocation, which must already be set by a location fix.
      */
-    private void filter(List<Poi> mItems) {
-        if (mItems.isEmpty()) {
+    private void filter(List<Poi> items) {
+        if (items.isEmpty()) {
             mNoData.setText(R.string.opc1r_no_items);
         } else {
             mNoData.setText("");
-            for (Poi item : mItems) {
+            for (Poi item : items) {
                 // distanceBetween writes the distance in metres to res[0] and the bearings to the
                 // other slots.
                 float res[] = new float[3];
@@ -529,8 +530,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                 item.setDistancia(String.valueOf(res[0]));
             }
         }
-        Collections.sort(mItems);
-        mAdapter = new Opc1RightAdapter(mContext, mItems);
+        Collections.sort(items);
+        mAdapter = new Opc1RightAdapter(mContext, items);
         mList.setAdapter(mAdapter);
         // Hides the progress view once the list adapter is set.
         mLinearLayout.setVisibility(View.GONE);

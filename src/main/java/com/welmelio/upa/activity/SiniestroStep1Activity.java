@@ -214,9 +214,7 @@ public class SiniestroStep1Activity extends AbsFragmentActivity implements View.
             new File("/sdcard/DirName/").mkdirs();
         }
 
-        File newFile = new File(new File("/sdcard/DirName/"), imageFileName);
-
-        return newFile;
+        return new File(new File("/sdcard/DirName/"), imageFileName);
     }
 
     public String getRealPathFromURI(Context context, Uri contentUri) {
@@ -248,12 +246,12 @@ public class SiniestroStep1Activity extends AbsFragmentActivity implements View.
             float[] latlong = new float[2];
             if (exif.getLatLong(latlong))
             {
-                location.setLatitude((double) latlong[0]);
-                location.setLongitude((double) latlong[1]);
+                location.setLatitude(latlong[0]);
+                location.setLongitude(latlong[1]);
             }
             else {
-                location.setLatitude((double) 0f);
-                location.setLongitude((double) 0f);
+                location.setLatitude(0);
+                location.setLongitude(0);
             }
         } catch (IOException e) {
             e.printStackTrace();
