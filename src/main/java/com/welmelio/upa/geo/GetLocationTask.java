@@ -52,7 +52,7 @@ class GetLocationTask extends AsyncTask<String, Exception, LatLng> implements Ge
 
             // An empty list throws IndexOutOfBoundsException here, and that is reported through
             // onError as well.
-            latLng = new LatLng((double) loco.get(0).getLatitude(), (double) loco.get(0).getLongitude());
+            latLng = new LatLng(loco.get(0).getLatitude(), loco.get(0).getLongitude());
 
         } catch (Exception e) {
             // Sends the error to the UI thread; returning null afterwards still triggers
