@@ -43,16 +43,16 @@ class GetLocationTask extends AsyncTask<String, Exception, LatLng> implements Ge
 
         String locationName = loc[0];
         Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
-        List<Address> loco = null;
+        List<Address> addresses = null;
         LatLng latLng = null;
 
         try {
             // Up to five matches are requested, but only the first is used.
-            loco = geocoder.getFromLocationName(locationName, 5);
+            addresses = geocoder.getFromLocationName(locationName, 5);
 
             // An empty list throws IndexOutOfBoundsException here, and that is reported through
             // onError as well.
-            latLng = new LatLng(loco.get(0).getLatitude(), loco.get(0).getLongitude());
+            latLng = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
 
         } catch (Exception e) {
             // Sends the error to the UI thread; returning null afterwards still triggers
