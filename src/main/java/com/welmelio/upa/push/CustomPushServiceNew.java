@@ -20,18 +20,18 @@ public class CustomPushServiceNew extends BroadcastReceiver {
     private static final String PUSH_MESSAGE = "title";
     private static final String PUSH_TYPE = "eventId";
     
-    private void createNotification(Context context, String tile, String message, String type, Intent intent) {    	
+    private void createNotification(Context context, String title, String message, String type, Intent intent) {    	
     	android.app.NotificationManager mNotificationManager = (android.app.NotificationManager)  context.getSystemService(Context.NOTIFICATION_SERVICE);
     	NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
     	// Both branches build the same notification, so a change must be made in both.
     	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
     		
-        	builder.setContentTitle(tile).setContentText(message).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true)
+        	builder.setContentTitle(title).setContentText(message).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true)
     		.setDefaults(Notification.DEFAULT_ALL).setPriority(Notification.PRIORITY_HIGH)
     	    .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
     		
     	} else {
-    		builder .setContentTitle(tile)
+    		builder .setContentTitle(title)
 		    .setContentText(message)
 		    .setSmallIcon(R.drawable.ic_launcher)
 		    .setAutoCancel(true)
@@ -48,7 +48,7 @@ public class CustomPushServiceNew extends BroadcastReceiver {
 	    intent2.putExtra("notification", type);
 	    intent2.putExtra("message", message);		    
 	    intent2.putExtra("position", type);
-	    intent2.putExtra("extraTitle", tile);
+	    intent2.putExtra("extraTitle", title);
 	    intent2.putExtra("extraMensaje", message);
 	    intent2.putExtra("extraNotif", "1");
     	
