@@ -8,6 +8,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.welmelio.upa.App;
+import com.welmelio.upa.controller.SplashHandler;
 import com.welmelio.upa.util.Common;
 
 public class GCMRegisteredReceiver extends BroadcastReceiver {
@@ -33,9 +34,9 @@ public class GCMRegisteredReceiver extends BroadcastReceiver {
 			
 			((App) context.getApplicationContext()).setPushToken(
 					registrationId);
-			// Message code 16 tells the registered messenger that a token arrived; nothing is sent
+			// PUSH_REGISTERED tells the registered messenger that a token arrived; nothing is sent
 			// while no messenger is set.
-			sendMessage(16);
+			sendMessage(SplashHandler.PUSH_REGISTERED);
 		}		
 	}
 
