@@ -22,6 +22,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.welmelio.upa.R;
 import com.welmelio.upa.activity.MessageDetailActivity;
 import com.welmelio.upa.util.Common;
+import com.welmelio.upa.util.Constants;
 
 import java.io.IOException;
 import java.sql.Timestamp;
@@ -73,7 +74,7 @@ public class NotificationManager {
 	
 	public int getPendingNotification() {
 		// Returns -1 when no pending count has been stored.
-		return Common.getStorage().getInt("pending_notification", -1);
+		return Common.getStorage().getInt(Constants.STORAGE_PENDING_NOTIFICATION, -1);
 	}
 	
 	public interface NotificationListener {
