@@ -113,8 +113,8 @@ public class Common {
 
         Locale locale = Locale.getDefault();
 
-        String day = fecha.getDisplayName(Calendar.DAY_OF_WEEK, fecha.LONG, locale);
-        String month = fecha.getDisplayName(fecha.MONTH, fecha.LONG, locale);
+        String day = fecha.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, locale);
+        String month = fecha.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
 
         String firstLD = day.substring(0, 1).toUpperCase();
         day = firstLD + day.substring(1);
