@@ -266,7 +266,7 @@ public class Common {
     }
 
     public static LatLng getLocation(String address, Context context){
-        LatLng LatLng = null;
+        LatLng latLng = null;
 
         Geocoder geocoder = new Geocoder(context);
         List<Address> addresses;
@@ -280,13 +280,13 @@ public class Common {
             location.getLatitude();
             location.getLongitude();
 
-            LatLng = new LatLng(location.getLatitude(), location.getLongitude());
+            latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
         } catch (Exception e) {
-            LatLng = null;
+            latLng = null;
         }
 
-        return LatLng;
+        return latLng;
     }
 
     public static String getAddress(Location mobLocation, Context context ) {
