@@ -235,9 +235,7 @@ public class Common {
             sLat += pOI.get(i).getLatitud();
             sLon += pOI.get(i).getLongitud();
         }
-        LatLng res = new LatLng(sLat/pOI.size(), sLon/pOI.size());
-
-        return res;
+        return new LatLng(sLat/pOI.size(), sLon/pOI.size());
     }
 
     public static LatLng centroid(Set pOI){
@@ -250,9 +248,7 @@ public class Common {
             sLat += list.get(i).getLatitud();
             sLon += list.get(i).getLongitud();
         }
-        LatLng res = new LatLng(sLat/list.size(), sLon/list.size());
-
-        return res;
+        return new LatLng(sLat/list.size(), sLon/list.size());
     }
 
     /**
