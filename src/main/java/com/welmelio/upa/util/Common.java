@@ -478,7 +478,7 @@ public class Common {
         }.getType();
         Gson json = new Gson();
 
-        List<CityURL> cityUrl = (List<CityURL>) json.fromJson(new BufferedReader(
+        List<CityURL> cityUrl = json.fromJson(new BufferedReader(
                 new InputStreamReader(context.getResources().openRawResource(R.raw.localidades_concordancia))),
                 listType);
 
