@@ -27,10 +27,10 @@ public class UrlPreferences {
 
     public static String getBaseUrl(Context context) {
         SharedPreferences cPrefs = context.getSharedPreferences(URL_PREFERENCES, Context.MODE_PRIVATE);
-        int retval = cPrefs.getInt(URL_INDEX, 0);
+        int index = cPrefs.getInt(URL_INDEX, 0);
         // Throws if the stored index is outside the urls array, for example after the array
         // shrinks.
-        return context.getResources().getStringArray(R.array.urls)[retval];
+        return context.getResources().getStringArray(R.array.urls)[index];
     }
 
     public static void initializeBaseUrl(Context context) {
