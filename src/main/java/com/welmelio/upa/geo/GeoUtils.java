@@ -75,7 +75,7 @@ public class GeoUtils {
     /**
      * True when no tracked lookup is in progress.
      */
-    public boolean inEmpty() {
+    public boolean isEmpty() {
         return mRunningTask.isEmpty();
     }
 
