@@ -13,7 +13,7 @@ public interface DAOTipoPoi {
 
     List<TipoPoi> get(String id);
 
-    boolean insert(TipoPoi message);
+    boolean insert(TipoPoi tipo);
 
     boolean remove(String id);
 
