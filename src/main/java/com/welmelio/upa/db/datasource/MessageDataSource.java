@@ -249,7 +249,6 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
         String selection = "leido" + " = " + "0";
         SQLiteDatabase db;
         Cursor cursor = null;
-        int count;
 
         try {
 
@@ -258,9 +257,7 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
             String tableName = "messages";
             cursor = db.query(tableName, null, selection, null, null, null, null);
 
-            count = cursor.getCount();
-
-            return count;
+            return cursor.getCount();
 
         } finally {
 
