@@ -29,7 +29,7 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
             open();
             SQLiteDatabase db = getDB();
 
-            db.delete("messages", null, null);
+            db.delete(TABLE_MESSAGES, null, null);
 
         } finally {
             close();
@@ -42,13 +42,13 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
     public boolean remove(String idMensaje) {
 
         // The id goes in as a bound argument, never concatenated into the SQL.
-        String whereClause = "id" + " = " + " ? ";
+        String whereClause = COLUMN_MESSAGE_ID + EQUALS + QUESTION_MARK;
 
         try {
             open();
             SQLiteDatabase db = getDB();
 
-            db.delete("messages", whereClause, new String[]{idMensaje});
+            db.delete(TABLE_MESSAGES, whereClause, new String[]{idMensaje});
 
         } finally {
             close();
@@ -68,15 +68,15 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
 
             ContentValues values = new ContentValues();
 
-            values.put("id", m.getIdMensaje());
-            values.put("titulo", m.getTitle());
-            values.put("texto", m.getTexto());
-            values.put("fecha", m.getFecha());
+            values.put(COLUMN_MESSAGE_ID, m.getIdMensaje());
+            values.put(COLUMN_MESSAGE_TITLE, m.getTitle());
+            values.put(COLUMN_MESSAGE_TEXT, m.getTexto());
+            values.put(COLUMN_MESSAGE_DATE, m.getFecha());
             // New messages always start unread. CONFLICT_IGNORE below means that re-adding an
             // existing id keeps the stored row, including its read flag.
-            values.put("leido", "0");
+            values.put(COLUMN_MESSAGE_READ, "0");
 
-            db.insertWithOnConflict("messages", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            db.insertWithOnConflict(TABLE_MESSAGES, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 
         } finally {
 
@@ -99,7 +99,7 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
         Cursor cursor = null;
         // Selection and arguments are both null or both set together, which keeps the placeholder
         // count equal to the argument count.
-        String selection = idMensaje == null ? null : "id" + " = " + " ? ";
+        String selection = idMensaje == null ? null : COLUMN_MESSAGE_ID + EQUALS + QUESTION_MARK;
         String[] selectionArgs = idMensaje == null ? null : new String[]{idMensaje};
         Message message;
 
@@ -107,7 +107,7 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
             open();
             db = getDB();
 
-            String tableName = "messages";
+            String tableName = TABLE_MESSAGES;
             cursor = db.query(tableName, null, selection, selectionArgs, null, null, null);
 
             while (cursor.moveToNext()) {
@@ -133,11 +133,11 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
 
         Message message = new Message();
 
-        message.setIdMensaje(cursor.getString(cursor.getColumnIndex("id")));
-        message.setTitle(cursor.getString(cursor.getColumnIndex("titulo")));
-        message.setTexto(cursor.getString(cursor.getColumnIndex("texto")));
-        message.setFecha(cursor.getString(cursor.getColumnIndex("fecha")));
-        message.setLeido(cursor.getString(cursor.getColumnIndex("leido")));
+        message.setIdMensaje(cursor.getString(cursor.getColumnIndex(COLUMN_MESSAGE_ID)));
+        message.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_MESSAGE_TITLE)));
+        message.setTexto(cursor.getString(cursor.getColumnIndex(COLUMN_MESSAGE_TEXT)));
+        message.setFecha(cursor.getString(cursor.getColumnIndex(COLUMN_MESSAGE_DATE)));
+        message.setLeido(cursor.getString(cursor.getColumnIndex(COLUMN_MESSAGE_READ)));
 
         return message;
 
@@ -159,18 +159,18 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
     public boolean updateMessage(Message mensaje) {
 
         SQLiteDatabase db = null;
-        String whereClause = "id" + " =  ? ";
+        String whereClause = COLUMN_MESSAGE_ID + EQUALS + QUESTION_MARK;
 
         try {
             open();
             db = getDB();
 
             ContentValues values = new ContentValues();
-            values.put("leido", "1");
+            values.put(COLUMN_MESSAGE_READ, "1");
 
             String idMensaje = String.valueOf(mensaje.getIdMensaje());
 
-            db.update("messages", values, whereClause, new String[]{idMensaje});
+            db.update(TABLE_MESSAGES, values, whereClause, new String[]{idMensaje});
         } finally {
             close();
 
@@ -186,18 +186,18 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
     public boolean insertMessages(List<Message> messages) {
         SQLiteDatabase db;
 
-        String sql = " INSERT OR REPLACE INTO " +
-                "messages" +
-                " ( " +
-                "id" + ", " +
-                "titulo" + ", " +
-                "texto" + ", " +
-                "fecha" + ", " +
-                "leido" + " ) " +
-                " values " +
-                " ( " +
+        String sql = INSERT_IGNORE +
+                TABLE_MESSAGES +
+                OPEN_BRACKET +
+                COLUMN_MESSAGE_ID + COMMA +
+                COLUMN_MESSAGE_TITLE + COMMA +
+                COLUMN_MESSAGE_TEXT + COMMA +
+                COLUMN_MESSAGE_DATE + COMMA +
+                COLUMN_MESSAGE_READ + CLOSE_BRACKET +
+                VALUES +
+                OPEN_BRACKET +
                 "?,?,?,?,?" +
-                " ) ";
+                CLOSE_BRACKET;
 
         try {
             open();
@@ -246,7 +246,7 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
 
         // Counts rows whose read flag is "0". Rows inserted with "1" or any other value are not
         // counted.
-        String selection = "leido" + " = " + "0";
+        String selection = COLUMN_MESSAGE_READ + EQUALS + "0";
         SQLiteDatabase db;
         Cursor cursor = null;
 
@@ -254,7 +254,7 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
 
             open();
             db = getDB();
-            String tableName = "messages";
+            String tableName = TABLE_MESSAGES;
             cursor = db.query(tableName, null, selection, null, null, null, null);
 
             return cursor.getCount();
