@@ -26,7 +26,7 @@ public class PoiDataSource extends GeneralDataSource implements DAO {
 			open();
 			SQLiteDatabase db = getDB();
 
-			db.delete("pois", null, null);
+			db.delete(TABLE_POIS, null, null);
 
 		}finally{
 
@@ -39,13 +39,13 @@ public class PoiDataSource extends GeneralDataSource implements DAO {
 	public boolean remove(String id){
 
 		// Deletes by the "id" column, while getPoi filters by "idTipoPoi".
-		String whereClause = "id" + " = " + " ? ";
+		String whereClause = "id" + EQUALS + QUESTION_MARK;
 		
 		try{
 			open();
 			SQLiteDatabase db = getDB();
 
-			db.delete("pois", whereClause, new String[]{id});
+			db.delete(TABLE_POIS, whereClause, new String[]{id});
 
 		}finally{
 
@@ -69,19 +69,19 @@ public class PoiDataSource extends GeneralDataSource implements DAO {
 			
 			// No "id" is written here, so CONFLICT_IGNORE only skips a row if the table itself
 			// rejects it on some other constraint.
-			values.put("idTipoPoi", poi.getIdTipoPoi());
+			values.put(COLUMN_TIPO_POI_ID, poi.getIdTipoPoi());
 			values.put("nombre", poi.getNombre());
-			values.put("direccion", poi.getDireccion());
-			values.put("latitud", poi.getLatitud());
-            values.put("longitud", poi.getLongitud());
+			values.put(COLUMN_POI_DIR, poi.getDireccion());
+			values.put(COLUMN_POI_LAT, poi.getLatitud());
+            values.put(COLUMN_POI_LON, poi.getLongitud());
 			// The sine and cosine columns are stored as given, and this class never computes them
 			// from latitud and longitud.
-			values.put("sinLat", poi.getSinLatitud());
-			values.put("sinLon", poi.getSinLongitud());
-            values.put("cosLat", poi.getCosLatitud());
-            values.put("cosLon", poi.getCosLongitud());
+			values.put(COLUMN_POI_SIN_LAT, poi.getSinLatitud());
+			values.put(COLUMN_POI_SIN_LON, poi.getSinLongitud());
+            values.put(COLUMN_POI_COS_LAT, poi.getCosLatitud());
+            values.put(COLUMN_POI_COS_LON, poi.getCosLongitud());
 			
-			db.insertWithOnConflict("pois", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+			db.insertWithOnConflict(TABLE_POIS, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 
 		}finally{
 
@@ -101,14 +101,14 @@ public class PoiDataSource extends GeneralDataSource implements DAO {
 		List<Poi> lstPoi = new ArrayList<Poi>();
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		String selection = idTipoPoi == null ? null : "idTipoPoi" + " = " + " ? ";
+		String selection = idTipoPoi == null ? null : COLUMN_TIPO_POI_ID + EQUALS + QUESTION_MARK;
 		String[] selectionArgs = idTipoPoi == null ? null : new String[] { idTipoPoi };
 		Poi poi;
 
 		try {
 			open();
 			db = getDB();
-			String tableName = "pois";
+			String tableName = TABLE_POIS;
             cursor = db.query(tableName, null, selection, selectionArgs, null, null, null);
 
 			while (cursor.moveToNext()) {
@@ -134,17 +134,17 @@ public class PoiDataSource extends GeneralDataSource implements DAO {
 
 		Poi poi = new Poi();
 
-		poi.setIdTipoPoi(cursor.getString(cursor.getColumnIndex("idTipoPoi")));
+		poi.setIdTipoPoi(cursor.getString(cursor.getColumnIndex(COLUMN_TIPO_POI_ID)));
 		poi.setNombre(cursor.getString(cursor.getColumnIndex("nombre")));
-		poi.setDireccion(cursor.getString(cursor.getColumnIndex("direccion")));
+		poi.setDireccion(cursor.getString(cursor.getColumnIndex(COLUMN_POI_DIR)));
 		// Double.valueOf throws if the column is null or not numeric, which aborts the whole
 		// query.
-		poi.setLatitud(Double.valueOf(cursor.getString(cursor.getColumnIndex("latitud"))));
-        poi.setLongitud(Double.valueOf(cursor.getString(cursor.getColumnIndex("longitud"))));
-		poi.setSinLatitud(cursor.getString(cursor.getColumnIndex("sinLat")));
-		poi.setSinLongitud(cursor.getString(cursor.getColumnIndex("sinLon")));
-        poi.setCosLatitud(cursor.getString(cursor.getColumnIndex("cosLat")));
-        poi.setCosLongitud(cursor.getString(cursor.getColumnIndex("cosLon")));
+		poi.setLatitud(Double.valueOf(cursor.getString(cursor.getColumnIndex(COLUMN_POI_LAT))));
+        poi.setLongitud(Double.valueOf(cursor.getString(cursor.getColumnIndex(COLUMN_POI_LON))));
+		poi.setSinLatitud(cursor.getString(cursor.getColumnIndex(COLUMN_POI_SIN_LAT)));
+		poi.setSinLongitud(cursor.getString(cursor.getColumnIndex(COLUMN_POI_SIN_LON)));
+        poi.setCosLatitud(cursor.getString(cursor.getColumnIndex(COLUMN_POI_COS_LAT)));
+        poi.setCosLongitud(cursor.getString(cursor.getColumnIndex(COLUMN_POI_COS_LON)));
 
 		return poi;
 
