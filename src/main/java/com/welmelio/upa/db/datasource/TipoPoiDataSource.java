@@ -27,7 +27,7 @@ public class TipoPoiDataSource extends GeneralDataSource implements DAO {
 			open();
 			SQLiteDatabase db = getDB();
 			
-			db.delete("tipo_pois", null, null);
+			db.delete(TABLE_TIPO_POIS, null, null);
 			
 		}finally{
 			
@@ -40,13 +40,13 @@ public class TipoPoiDataSource extends GeneralDataSource implements DAO {
 	@Override
 	public boolean remove(String id){
 		
-		String whereClause = "idTipoPoi" + " = " + " ? ";
+		String whereClause = COLUMN_TIPO_POI_ID + EQUALS + QUESTION_MARK;
 		
 		try{
 			open();
 			SQLiteDatabase db = getDB();
 				
-			db.delete("tipo_pois", whereClause, new String[]{id});
+			db.delete(TABLE_TIPO_POIS, whereClause, new String[]{id});
 			
 		}finally{
 			
@@ -68,13 +68,13 @@ public class TipoPoiDataSource extends GeneralDataSource implements DAO {
 						
 			ContentValues values = new ContentValues();
 			
-			values.put("idTipoPoi", poi.getIdTipoPoi());
-			values.put("nombre", poi.getNombre());
-			values.put("url", poi.getUrl());
+			values.put(COLUMN_TIPO_POI_ID, poi.getIdTipoPoi());
+			values.put(COLUMN_TIPO_POI_NOMBRE, poi.getNombre());
+			values.put(COLUMN_TIPO_POI_URL, poi.getUrl());
 						
 			// With CONFLICT_IGNORE, adding an existing type leaves the stored name and url
 			// unchanged.
-			db.insertWithOnConflict("tipo_pois", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+			db.insertWithOnConflict(TABLE_TIPO_POIS, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 			
 		}finally{
 
@@ -93,14 +93,14 @@ public class TipoPoiDataSource extends GeneralDataSource implements DAO {
 		List<TipoPoi> lstPoi = new ArrayList<TipoPoi>();
 		SQLiteDatabase db;
 		Cursor cursor = null;
-		String selection = idTipoPoi == null ? null : "idTipoPoi" + " = " + " ? ";
+		String selection = idTipoPoi == null ? null : COLUMN_TIPO_POI_ID + EQUALS + QUESTION_MARK;
 		String[] selectionArgs = idTipoPoi == null ? null : new String[] { idTipoPoi };
 		TipoPoi poi;
 		
 		try {
 			open();
 			db = getDB();
-			String tableName = "tipo_pois";
+			String tableName = TABLE_TIPO_POIS;
 			cursor = db.query(tableName, null, selection, selectionArgs,
 					null, null, null);
 
@@ -127,9 +127,9 @@ public class TipoPoiDataSource extends GeneralDataSource implements DAO {
 		
 		TipoPoi poi = new TipoPoi();
 		
-		poi.setIdTipoPoi(cursor.getString(cursor.getColumnIndex("idTipoPoi")));
-		poi.setNombre(cursor.getString(cursor.getColumnIndex("nombre")));
-		poi.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+		poi.setIdTipoPoi(cursor.getString(cursor.getColumnIndex(COLUMN_TIPO_POI_ID)));
+		poi.setNombre(cursor.getString(cursor.getColumnIndex(COLUMN_TIPO_POI_NOMBRE)));
+		poi.setUrl(cursor.getString(cursor.getColumnIndex(COLUMN_TIPO_POI_URL)));
 		
 		return poi;
 		
