@@ -113,8 +113,8 @@ public class Common {
 
         Locale locale = Locale.getDefault();
 
-        String day = fecha.getDisplayName(Calendar.DAY_OF_WEEK, fecha.LONG, locale);
-        String month = fecha.getDisplayName(fecha.MONTH, fecha.LONG, locale);
+        String day = fecha.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, locale);
+        String month = fecha.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
 
         String firstLD = day.substring(0, 1).toUpperCase();
         day = firstLD + day.substring(1);
@@ -235,9 +235,7 @@ public class Common {
             sLat += pOI.get(i).getLatitud();
             sLon += pOI.get(i).getLongitud();
         }
-        LatLng res = new LatLng(sLat/pOI.size(), sLon/pOI.size());
-
-        return res;
+        return new LatLng(sLat/pOI.size(), sLon/pOI.size());
     }
 
     public static LatLng centroid(Set pOI){
@@ -250,9 +248,7 @@ public class Common {
             sLat += list.get(i).getLatitud();
             sLon += list.get(i).getLongitud();
         }
-        LatLng res = new LatLng(sLat/list.size(), sLon/list.size());
-
-        return res;
+        return new LatLng(sLat/list.size(), sLon/list.size());
     }
 
     /**
@@ -266,7 +262,7 @@ public class Common {
     }
 
     public static LatLng getLocation(String address, Context context){
-        LatLng LatLng = null;
+        LatLng latLng = null;
 
         Geocoder geocoder = new Geocoder(context);
         List<Address> addresses;
@@ -280,13 +276,13 @@ public class Common {
             location.getLatitude();
             location.getLongitude();
 
-            LatLng = new LatLng(location.getLatitude(), location.getLongitude());
+            latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
         } catch (Exception e) {
-            LatLng = null;
+            latLng = null;
         }
 
-        return LatLng;
+        return latLng;
     }
 
     public static String getAddress(Location mobLocation, Context context ) {
@@ -482,7 +478,7 @@ public class Common {
         }.getType();
         Gson json = new Gson();
 
-        List<CityURL> cityUrl = (List<CityURL>) json.fromJson(new BufferedReader(
+        List<CityURL> cityUrl = json.fromJson(new BufferedReader(
                 new InputStreamReader(context.getResources().openRawResource(R.raw.localidades_concordancia))),
                 listType);
 
