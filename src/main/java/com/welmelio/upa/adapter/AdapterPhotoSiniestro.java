@@ -134,7 +134,7 @@ public class AdapterPhotoSiniestro extends FragmentPagerAdapter implements Delet
     }
 
     mItems.remove(uri);
-    ((SiniestroStep2Activity)context).onActivityResult(15, indice, null);
+    ((SiniestroStep2Activity)context).onActivityResult(SiniestroStep2Activity.RQ_PHOTO_BORRADO, indice, null);
     notifyDataSetChanged();
   }
 
