@@ -21,6 +21,7 @@ import com.welmelio.upa.model.Notice;
 import com.welmelio.upa.model.ResponseResumen;
 import com.welmelio.upa.model.Resumen;
 import com.welmelio.upa.util.Common;
+import com.welmelio.upa.util.Constants;
 
 import java.util.List;
 
@@ -144,15 +145,15 @@ public class AgroSeguroFragment extends Fragment implements View.OnClickListener
 				FlowController.startActivity(getActivity(), FlowController.Activities.agricultura, false, null, true);
 				break;
 			case R.id.img_noticias:
-				b.putInt("media_type", 0);
+				b.putInt("media_type", Constants.MEDIA_TYPE_NOTICIAS);
 				FlowController.startActivity(getActivity(), FlowController.Activities.media, false, b, true);
 				break;
 			case R.id.img_videos:
-				b.putInt("media_type", 2);
+				b.putInt("media_type", Constants.MEDIA_TYPE_VIDEO);
 				FlowController.startActivity(getActivity(), FlowController.Activities.media, false, b, true);
 				break;
 			case R.id.img_imagenes:
-				b.putInt("media_type", 1);
+				b.putInt("media_type", Constants.MEDIA_TYPE_IMAGENES);
 				FlowController.startActivity(getActivity(), FlowController.Activities.media, false, b, true);
 				break;
 			case R.id.img_lupa:
