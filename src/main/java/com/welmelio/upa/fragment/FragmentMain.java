@@ -22,6 +22,7 @@ import com.welmelio.upa.activity.MainActivity;
 import com.welmelio.upa.adapter.PageAdapter;
 import com.welmelio.upa.adapter.PageCarruselAdapter;
 import com.welmelio.upa.util.Common;
+import com.welmelio.upa.util.Constants;
 
 import java.util.ArrayList;
 
@@ -109,7 +110,7 @@ public class FragmentMain extends Fragment {
             } else {
 
                 // Fixed page count for the default pager.
-                NUM_PAGES = 3;
+                NUM_PAGES = Constants.NUM_PAGES_DEFAULT;
 
                 mCustomImageBack.setVisibility(View.GONE);
 
