@@ -72,7 +72,7 @@ public class FragmentCuadernoForumlario extends Fragment {
 			
 			@Override
 			public void onClick(View view) {
-				((CuadernoActivity)getActivity()).initFragment(2);
+				((CuadernoActivity)getActivity()).initFragment(CuadernoActivity.FRAGMENT_ALTA);
 			}
 		});
 		
