@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 
 import com.welmelio.upa.R;
+import com.welmelio.upa.util.Constants;
 import com.welmelio.upa.view.Projectionview;
 
 public class FragmentAgriculturaPrecision_back extends Fragment implements View.OnClickListener {
@@ -102,7 +103,7 @@ public class FragmentAgriculturaPrecision_back extends Fragment implements View.
 	@Override
 	public void onStart() {
 		super.onStart();
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,1000, 0f, FragmentAgriculturaPrecision_back.this.locationListener);
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,Constants.GPS_MIN_UPDATE_PERIOD, 0f, FragmentAgriculturaPrecision_back.this.locationListener);
 	}
 	
 	@Override
