@@ -69,7 +69,7 @@ public class FragmentAgriculturaPrecision_back extends Fragment implements View.
 						lastLocation[0]=latitude;
 						lastLocation[1]=longitude;
 						// m/s to km/h
-						mTvVelocidad.setText( "" + (double) location.getSpeed() * 3.6 );
+						mTvVelocidad.setText( "" + location.getSpeed() * 3.6 );
 					}
 				});
 				
