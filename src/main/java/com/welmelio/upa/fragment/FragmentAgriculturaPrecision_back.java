@@ -93,8 +93,8 @@ public class FragmentAgriculturaPrecision_back extends Fragment implements View.
 		mTvVelocidad = (TextView) vv.findViewById(R.id.velocidad);
 		mTvArea= (TextView) vv.findViewById(R.id.area);
 		mToggleRecord = (ToggleButton) vv.findViewById(R.id.record);
-		vv.findViewById(R.id.zoomIn).setOnClickListener(FragmentAgriculturaPrecision_back.this);
-		vv.findViewById(R.id.zoomOut).setOnClickListener(FragmentAgriculturaPrecision_back.this);
+		vv.findViewById(R.id.zoomIn).setOnClickListener(this);
+		vv.findViewById(R.id.zoomOut).setOnClickListener(this);
 		
 		mMap.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		return vv;
@@ -103,12 +103,12 @@ public class FragmentAgriculturaPrecision_back extends Fragment implements View.
 	@Override
 	public void onStart() {
 		super.onStart();
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,Constants.GPS_MIN_UPDATE_PERIOD, 0f, FragmentAgriculturaPrecision_back.this.locationListener);
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,Constants.GPS_MIN_UPDATE_PERIOD, 0f, locationListener);
 	}
 	
 	@Override
 	public void onStop() {
-		locationManager.removeUpdates(FragmentAgriculturaPrecision_back.this.locationListener);
+		locationManager.removeUpdates(locationListener);
 		super.onStop();
 	}
 

@@ -72,7 +72,7 @@ public class VideosFragmentNew extends Fragment {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
-        mWebView.setWebViewClient(new VideosFragmentNew.MyWebViewClient());
+        mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.loadUrl("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID");
 
         return rslt;
