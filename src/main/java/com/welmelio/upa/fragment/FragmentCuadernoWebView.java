@@ -40,9 +40,6 @@ public class FragmentCuadernoWebView extends Fragment {
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		
-		final String user = Common.usuario;
-		final String pass = Common.pass;
-		
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedLoginRequest(WebView view, String realm,

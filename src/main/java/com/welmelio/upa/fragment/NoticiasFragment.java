@@ -226,8 +226,7 @@ public class NoticiasFragment extends Fragment {
 	public List readJsonStream(InputStream in) throws IOException {
 		JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
 		try {
-			List data = readMessagesArray(reader);
-			return data;
+			return readMessagesArray(reader);
 		} finally {
 			reader.close();
 		}
