@@ -80,7 +80,7 @@ public class Opc4LeftFragment extends Fragment implements
 
 		mDao = DAOFactory.instance.getDAOMessages(mActivity);
 		mConnMessages = new ConnectionMessages(mActivity, null,
-				mConnNoticesListener);
+				mConnMessagesListener);
 		// Fetches messages from the server. On success they are stored and the list is reloaded
 		// from the DAO, so the list shows stored messages rather than the raw response.
 		mConnMessages.request();
@@ -153,7 +153,7 @@ public class Opc4LeftFragment extends Fragment implements
 		}
 	}
 
-	private AbstractConnection.UPAConnectionListener mConnNoticesListener = new AbstractConnection.UPAConnectionListener() {
+	private AbstractConnection.UPAConnectionListener mConnMessagesListener = new AbstractConnection.UPAConnectionListener() {
 		@Override
 		public void onConnectionFail() {
 		}
