@@ -52,10 +52,10 @@ public class MessageAdapter extends PagerAdapter{
 		
 		TextView title = (TextView) view.findViewById(R.id.new_title);
 		
-		TextView poi = (TextView) view.findViewById(R.id.new_desc);
+		TextView desc = (TextView) view.findViewById(R.id.new_desc);
 		// Makes links in the HTML body clickable; it must be set for the Html.fromHtml text to
 		// respond to taps.
-		poi.setMovementMethod(LinkMovementMethod.getInstance());
+		desc.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		TextView date = (TextView) view.findViewById(R.id.new_date);
 		// The stored date string is parsed and reformatted for display through a Calendar.
@@ -67,7 +67,7 @@ public class MessageAdapter extends PagerAdapter{
 		date.setText(fecha);
 		
 		title.setText(item.getTitle());
-		poi.setText(Html.fromHtml(item.getTexto()));
+		desc.setText(Html.fromHtml(item.getTexto()));
 		
 		((ViewPager)container).addView(view);
 

@@ -62,8 +62,8 @@ public class NoticeAdapter extends PagerAdapter {
 
 		TextView title = (TextView) view.findViewById(R.id.new_title);
 
-		TextView poi = (TextView) view.findViewById(R.id.new_desc);
-		poi.setMovementMethod(LinkMovementMethod.getInstance());
+		TextView desc = (TextView) view.findViewById(R.id.new_desc);
+		desc.setMovementMethod(LinkMovementMethod.getInstance());
 
 		TextView date = (TextView) view.findViewById(R.id.new_date);
 
@@ -80,7 +80,7 @@ public class NoticeAdapter extends PagerAdapter {
 		title.setText(item.getTitulo());
 		// The description is HTML; links in it are clickable through the movement method set
 		// above.
-		poi.setText(Html.fromHtml(item.getDescripcionNoticia()));
+		desc.setText(Html.fromHtml(item.getDescripcionNoticia()));
 
 		scroll.addView(view);
 		((ViewPager)container).addView(scroll);
