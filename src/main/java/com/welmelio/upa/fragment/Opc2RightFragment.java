@@ -215,15 +215,15 @@ public class Opc2RightFragment extends Fragment implements
 
 				// Every item shares id 1, so the click handler can only identify the city by its
 				// title.
-				for (City pos : cities) {
+				for (City city : cities) {
 					if (provINE != -1) {
-						if (pos.getProvinceINE() == provINE) {
+						if (city.getProvinceINE() == provINE) {
 							menu.getMenu().add(0, 1, 0,
-									pos.getLocalidad());
+									city.getLocalidad());
 						}
 					} else {
 						menu.getMenu().add(0, 1, 0,
-								pos.getLocalidad());
+								city.getLocalidad());
 					}
 				}
 
@@ -262,9 +262,9 @@ public class Opc2RightFragment extends Fragment implements
 			final ArrayList<Province> provinces = gson.fromJson(
 					new BufferedReader(new InputStreamReader(is)), type);
 
-			for (Province pos : provinces) {
+			for (Province province : provinces) {
 				menu.getMenu()
-						.add(0, 1, 0, pos.getProvincia());
+						.add(0, 1, 0, province.getProvincia());
 			}
 
 			menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
