@@ -142,7 +142,7 @@ public class Opc5RightFragment extends Fragment implements DialogClickListener
 				if(!mCheckSesion.isChecked()) {
 					showAlert(TWO_BUTTONS);
 				} else {
-					// Open the session item (position 2) of the right menu
+					// Open the Campo Seguro item (position 2) of the right menu
 					final ListView lv = ((RightListFragment) getTargetFragment()).getList();
 					lv.performItemClick(lv.getAdapter().getView(2, null, null), 2, lv.getAdapter().getItemId(2));
 				}
