@@ -74,13 +74,7 @@ public class LanguageLoader {
                 Gson gson = new Gson();
                 Resources resources = ctx.getResources();
                 for (int resId : resIds) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(resources.openRawResource(resId)));
-                    Dictionary dictionary = gson.fromJson(reader, Dictionary.class);
-                    try {
-                        reader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    Dictionary dictionary = readDictionary(gson, resources, resId);
                     // A locale is seeded from its raw resource only when no version has been
                     // stored yet, so a saved or updated dictionary is never overwritten by the
                     // bundled copy.
@@ -109,13 +103,7 @@ public class LanguageLoader {
         Resources resources = context.getResources();
 
         for (int resId : resIds) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(resources.openRawResource(resId)));
-            Dictionary dictionary = gson.fromJson(reader, Dictionary.class);
-            try {
-                reader.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            Dictionary dictionary = readDictionary(gson, resources, resId);
             if (Integer.MIN_VALUE == getVersion(context, dictionary.getLocale())) {
                 save(context, dictionary);
             }
@@ -126,6 +114,20 @@ public class LanguageLoader {
         }
     }
 
+
+    /**
+     * Reads a bundled dictionary from its raw JSON resource and closes the resource.
+     */
+    private Dictionary readDictionary(Gson gson, Resources resources, int resId) {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(resources.openRawResource(resId)));
+        Dictionary dictionary = gson.fromJson(reader, Dictionary.class);
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return dictionary;
+    }
 
     public void loadAsync(final Context ctx, final String lang) {
         new Thread(new Runnable() {
