@@ -41,7 +41,7 @@ public interface DAO {
     /**
      * Despite the name, this is OR REPLACE: a row with the same key overwrites the existing one.
      */
-    String INSERT_IGNORE = " INSERT OR REPLACE INTO ";
+    String INSERT_OR_REPLACE = " INSERT OR REPLACE INTO ";
     String VALUES = " values ";
     String INSERT = " insert ";
     String SELECT = " select ";

@@ -186,7 +186,7 @@ public class MessageDataSource extends GeneralDataSource implements DAO {
     public boolean insertMessages(List<Message> messages) {
         SQLiteDatabase db;
 
-        String sql = INSERT_IGNORE +
+        String sql = INSERT_OR_REPLACE +
                 TABLE_MESSAGES +
                 OPEN_BRACKET +
                 COLUMN_MESSAGE_ID + COMMA +
